@@ -1424,6 +1424,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         mAdViewOnlineGame = (MaxAdView) findViewById(R.id.adView_online);
         mAdViewOnlineGame.setVisibility(View.VISIBLE);
         load_banner();
+        Globals.mInterstitialAd.setListener(this);
 
         placeHolders = new ArrayList<>();
         placeHolders.add((ImageView) findViewById(R.id.placeHoldercard1));

@@ -1,0 +1,14 @@
+// Stand-in for Play Games' Player (com.google.android.gms.games): only its display name.
+package com.google.android.gms.games;
+
+public class Player {
+    private final String displayName;
+
+    Player(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
