@@ -47,7 +47,7 @@ public class tabOpzioniGiocatori extends Fragment{
         String player1Name = myPrefs.getString("player1Name", "Player1");
         // Default names apply only until a name is stored under these keys.
         String player3Name = myPrefs.getString("player3Name", "Giancarlo");
-        String player4Name = myPrefs.getString("player4Name", "Marco");
+        String player2Name = myPrefs.getString("player2Name", "Marco");
 
         EditText txtNomePl1 = (EditText)rootView.findViewById(R.id.txtNomePl1);
         // Names typed here are not saved by this fragment; the hosting activity reads the fields
@@ -56,8 +56,8 @@ public class tabOpzioniGiocatori extends Fragment{
 
         EditText txtNomePl3 = (EditText)rootView.findViewById(R.id.txtNomePl3);
         txtNomePl3.setText(player3Name, null);
-        EditText txtNomePl4 = (EditText)rootView.findViewById(R.id.txtNomePl4);
-        txtNomePl4.setText(player4Name, null);
+        EditText txtNomePl2 = (EditText)rootView.findViewById(R.id.txtNomePl2);
+        txtNomePl2.setText(player2Name, null);
 
         return rootView;
     }

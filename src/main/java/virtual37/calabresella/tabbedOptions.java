@@ -78,8 +78,7 @@ public class tabbedOptions extends AppCompatActivity {
             SharedPreferences myPrefs = this.getApplicationContext().getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor myPrefsEdit = myPrefs.edit();
             myPrefsEdit.putString("player1Name", ((EditText) fragmentTab3.getView().findViewById(R.id.txtNomePl1)).getText().toString());
-            // Field ids and keys here must match the ones tabOpzioniGiocatori uses to read and
-            // show the names.
+            // Same field ids and keys as tabOpzioniGiocatori: txtNomePl1..3 under player1Name..player3Name.
             myPrefsEdit.putString("player2Name", ((EditText) fragmentTab3.getView().findViewById(R.id.txtNomePl2)).getText().toString());
             myPrefsEdit.putString("player3Name", ((EditText) fragmentTab3.getView().findViewById(R.id.txtNomePl3)).getText().toString());
             myPrefsEdit.apply();
