@@ -1899,7 +1899,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                             if(game._players.get(_logEntry.logEntry_cartaChiamata.idPlayer-1).isCPU())
                                 return; //ha la precedenza il master
 
-                            Seed seme = null;
+                            Seed seme = new MazzoCalabresella().getSeeds().get(MazzoCalabresella.SeedsEnum.values()[_logEntry.logEntry_cartaChiamata.seme]);
                             for(Card cc : game._players.get(_logEntry.logEntry_cartaChiamata.idPlayer-1).cards())
                                 if(cc.Seed().Id() == _logEntry.logEntry_cartaChiamata.seme) {
                                     seme = cc.Seed();
@@ -1907,7 +1907,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                                 }
                             // The called card is rebuilt from the seed object found in the
                             // caller's hand plus the logged id. If no held card has that seed,
-                            // seme stays null.
+                            // the seed comes from a fresh deck.
                             Card carta = new Card(seme,(short)_logEntry.logEntry_cartaChiamata.id);
                             game._players.get(_logEntry.logEntry_cartaChiamata.idPlayer-1).chiamaCarta(carta);
                         }
@@ -3430,8 +3430,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                 game.chiamaCarta();
             else if(game._asta.dichiarazioneFinaleAsta() == Asta.Dichiarazione.Solo)
             {
-                if(game._asta.vincitoreAsta() != giocatore.index())
-                    player.smista(false);
+                if(game._asta.vincitoreAsta() != giocatore.index()) // online un umano smista dal proprio client, una CPU il master
+                    { if(isAllenamento || (sonoIlMaster && player.isCPU())) player.smista(false); }
                 else if(giocatore.isCPU())
                     player.smista(false);
                 else
@@ -3555,7 +3555,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             }
             else if(game._asta.vincitoreAsta() != giocatore.index())
             {
-                if(sonoIlMaster)
+                if(sonoIlMaster && game.getVincitoreAsta().isCPU()) // un umano smista dal proprio client
                     game.getVincitoreAsta().smista(true);
             }
             else if(sonoIlMaster)
