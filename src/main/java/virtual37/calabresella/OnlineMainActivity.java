@@ -3430,8 +3430,11 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                 game.chiamaCarta();
             else if(game._asta.dichiarazioneFinaleAsta() == Asta.Dichiarazione.Solo)
             {
-                if(game._asta.vincitoreAsta() != giocatore.index()) // online un umano smista dal proprio client, una CPU il master
-                    { if(isAllenamento || (sonoIlMaster && player.isCPU())) player.smista(false); }
+                if(game._asta.vincitoreAsta() != giocatore.index()) {
+                    // Online a human winner discards from its own client, a CPU winner on the master.
+                    if(isAllenamento || (sonoIlMaster && player.isCPU()))
+                        player.smista(false);
+                }
                 else if(giocatore.isCPU())
                     player.smista(false);
                 else
@@ -3555,7 +3558,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             }
             else if(game._asta.vincitoreAsta() != giocatore.index())
             {
-                if(sonoIlMaster && game.getVincitoreAsta().isCPU()) // un umano smista dal proprio client
+                if(sonoIlMaster && game.getVincitoreAsta().isCPU()) // a human winner discards from its own client
                     game.getVincitoreAsta().smista(true);
             }
             else if(sonoIlMaster)
