@@ -41,6 +41,7 @@ public class Calabresella implements PlayerListener {
     private List<Mano> _mani = new ArrayList<>();
     private boolean _giocoIniziato = false;
     private boolean _ultimaManoChiusa = false;
+    private boolean _cartaChiamata = false;
     // le carte in gioco a fine asta: le copie che tornano dallo smistamento vengono sostituite con queste
     private List<Card> _carte = new ArrayList<>();
     private LogManager _log = new LogManager();
@@ -157,6 +158,7 @@ public class Calabresella implements PlayerListener {
     @Override
     public void ricevutaChiamataCarta(PlayerCalabresella chiamante, Card cartaChiamata) {
         final Card carta = carta(cartaChiamata);
+        _cartaChiamata = true;
         _indexGiocatoreChiamato = chiamante.index();
         for (PlayerCalabresella p : _players)
             if (p != chiamante && p.cards().remove(carta)) {
@@ -208,12 +210,20 @@ public class Calabresella implements PlayerListener {
 
     /**
      * Avvisa lo schermo del turno di _currentPlayerIndex e fa giocare la CPU; non avanza il turno.
-     * Prima dell'inizio del gioco ripete la richiesta di dichiarazione, se l'asta e' aperta.
+     * Prima dell'inizio del gioco ripete la richiesta di dichiarazione, se l'asta e' aperta; ad asta
+     * chiusa fa fare a una CPU vincitrice il passo che le manca: chiamare, o smistare se ha piu' di
+     * dodici carte (come quando la CPU vince l'asta, lo schermo ne pubblica le mosse).
      */
     public void play(boolean avvisaGiocatori) throws Exception {
         if (!_giocoIniziato) {
+            final PlayerCalabresella v = getVincitoreAsta();
+            final boolean chiamo = _asta.dichiarazioneFinaleAsta() == Dichiarazione.Chiamo;
             if (!_asta.astaFinita())
                 chiediDichiarazione();
+            else if (v != null && v.cards().size() > 12)
+                faiAgireCPU(v, () -> v.smista(chiamo));
+            else if (chiamo && !_cartaChiamata)
+                faiAgireCPU(v, () -> v.chiamaCarta());
             return;
         }
         final PlayerCalabresella p = _players.get(_currentPlayerIndex);

@@ -63,7 +63,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(this, tabbedOptions.class));
                 break;
             case 2:
-                startActivity(new Intent(this, LogActivity.class));
+                // As OnlineMainActivity.showLog, for a trial version that holds no game.
+                boolean isSviluppatore = getSharedPreferences("myAppPrefs", MODE_PRIVATE).getBoolean("ioSonoSviluppatore", false);
+                new AlertDialog.Builder(this)
+                        .setMessage(isSviluppatore ? "Il log e' ancora vuoto, gioca una partita." : "Log disponibile nella versione completa del gioco")
+                        .setPositiveButton("Ok", null).create().show();
                 break;
             case 3:
                 Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:calabresella@example.com"));

@@ -3846,8 +3846,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         if(sonoIlMaster && player.isCPU())
             sendDichiarazione(dichiarazione, player.index() + 1);
 
-        // After 1.7 s: if everyone passed, the table is reset and the master gets the start button
-        // again; otherwise the next player declares.
+        // After 1.7 s: if everyone passed, the table is reset, training gets its start button again
+        // and a master with others at the table gets the online one; otherwise the next player declares.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 try
@@ -3874,6 +3874,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                         for (final Giocatore p : _giocatori)
                             if (p._connesso )
                                 giocatoriAttivi++;
+                        if(isAllenamento)
+                            aggiungiPulsanteInizioAllenamento();
                         if(giocatoriAttivi > 1 && sonoIlMaster)
                             aggiungiPulsanteInizioPartita();
                     } else {

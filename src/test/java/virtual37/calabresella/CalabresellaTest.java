@@ -80,6 +80,33 @@ public class CalabresellaTest {
         assertEquals(12, maniNelLog);
     }
 
+    /** Allenamento in cui tutti passano: il tavolo si azzera e l'allenamento riparte dal suo bottone. */
+    @Test
+    public void allenamentoRiparteDopoCheTuttiPassano() throws Exception {
+        OnlineMainActivity tavolo = siediAlTavolo();
+        bottone(tavolo.findViewById(R.id.table), "Inizia allenamento").performClick();
+        Calabresella game = campo(tavolo, "game");
+        game.closeAndCleanHandlers(); // le CPU passano per mano del test
+        for (int posto = 1; posto <= 2; posto++) {
+            assertEquals(posto, game._currentPlayerIndex);
+            game._players.get(posto).dichiara(Dichiarazione.Passo);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1800));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPasso).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertNull(campo(tavolo, "game"));
+
+        bottone(tavolo.findViewById(R.id.table), "Inizia allenamento").performClick();
+        Calabresella nuovo = campo(tavolo, "game");
+        assertEquals(12, nuovo._players.get(0).cards().size());
+        int disegnate = 0;
+        for (int i = 1; i <= 12; i++)
+            if (tavolo.findViewById(tavolo.getResources().getIdentifier("placeHoldercard" + i, "id", tavolo.getPackageName())).getTag() != null) disegnate++;
+        assertEquals(12, disegnate);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600)); // nuova asta: di mano il posto dopo, una CPU
+        assertFalse(nuovo._asta.getDichiarazione(2) == Dichiarazione.DEVOCHIAMARE);
+    }
+
     @Test
     public void vinceLaCartaPiuAltaDelSemeDiUscitaAncheAManoIncompleta() {
         Calabresella game = nuovoGioco(new Ascolto());

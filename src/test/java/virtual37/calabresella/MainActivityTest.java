@@ -60,7 +60,9 @@ public class MainActivityTest {
         scegli(main, "onSettings");
         assertEquals(tabbedOptions.class.getName(), avviata(main));
         scegli(main, "onLog");
-        assertEquals(LogActivity.class.getName(), avviata(main));
+        assertEquals("Log disponibile nella versione completa del gioco",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(MenuActivity.class.getName(), avviata(main)); // nessun LogActivity dopo il menu
         scegli(main, "onContactUs");
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

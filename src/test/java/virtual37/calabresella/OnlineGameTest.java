@@ -257,6 +257,50 @@ public class OnlineGameTest {
         assertEquals(3, voci.get(voci.size() - 1).logEntry_cartaGiocata.idPlayer);
     }
 
+    /**
+     * Tre al tavolo, io master: Bob vince col Chiamo e lascia il posto prima di chiamare; la sua CPU
+     * chiama e smista, lo pubblico io, e il round arriva al punteggio.
+     */
+    @Test
+    public void vincitoreDellAstaLasciaPrimaDiChiamare() throws Exception {
+        OnlineMainActivity tavolo = entra("Tavolo1", 1);
+        siedi("Tavolo1", 2, "Bob", "uid-bob");
+        siedi("Tavolo1", 3, "Anna", "uid-anna");
+        idle(0);
+        bottone(tavolo.findViewById(R.id.pnlOnlineActions), "Inizia partita online").performClick();
+        Calabresella game = campo(tavolo, "game");
+        Richieste anna = new Richieste(game, 2);
+        game.addListener(anna);
+        idle(1500);
+        scrivi(dichiarazione(2, Dichiarazione.Chiamo));
+        idle(1800);
+        scrivi(dichiarazione(3, Dichiarazione.Passo));
+        idle(1800);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPasso).performClick();
+        idle(0);
+        assertEquals(game._players.get(1), game.getVincitoreAsta());
+        db("tables/Tavolo1/player2/nickName").setValue("unknown");
+        db("tables/Tavolo1/player2/userKey").setValue("0");
+        for (int passo = 0; !(ShadowDialog.getLatestDialog() instanceof visualizza_punteggio); passo++) {
+            assertTrue("il round non finisce", passo < 3000);
+            idle(200);
+            ImageView scelta = cartaCliccabile(tavolo, game);
+            if ("gioca".equals(anna.richiesta)) {
+                anna.richiesta = null;
+                scrivi(voceCarta(1, 3, daGiocare(game, game._players.get(2).cards())));
+            } else if (scelta != null) {
+                scelta.performClick();
+            }
+        }
+        int chiamate = 0, smistamenti = 0;
+        for (GameLogEntry_db v : voci()) {
+            if (v.type == 3 && v.logEntry_cartaChiamata.idPlayer == 2) chiamate++;
+            if (v.type == 4 && v.logEntry_cartaSmistata.idPlayer == 2) smistamenti++;
+        }
+        assertEquals(1, chiamate);
+        assertEquals(1, smistamenti);
+    }
+
     /* ---------- il database come lo scrivono gli altri client ---------- */
 
     private static DatabaseReference db(String path) {
