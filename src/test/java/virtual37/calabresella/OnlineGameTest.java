@@ -224,19 +224,8 @@ public class OnlineGameTest {
      */
     @Test
     public void soloDiUnRemotoEPostoLasciatoAllaCpu() throws Exception {
-        OnlineMainActivity tavolo = entra("Tavolo1", 1);
-        siedi("Tavolo1", 2, "Bob", "uid-bob");
-        siedi("Tavolo1", 3, "Anna", "uid-anna");
-        idle(0);
-        bottone(tavolo.findViewById(R.id.pnlOnlineActions), "Inizia partita online").performClick();
+        OnlineMainActivity tavolo = treAlTavoloBobVinceCon(Dichiarazione.Solo);
         Calabresella game = campo(tavolo, "game");
-        idle(1500);
-        scrivi(dichiarazione(2, Dichiarazione.Solo));
-        idle(1800);
-        scrivi(dichiarazione(3, Dichiarazione.Passo));
-        idle(1800);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPasso).performClick();
-        idle(0);
         assertEquals(16, game._players.get(1).cards().size());
         List<Card> monte = new ArrayList<>(game._players.get(1).cards().subList(0, 4));
         scrivi(smistamento(2, monte, null));
@@ -263,21 +252,10 @@ public class OnlineGameTest {
      */
     @Test
     public void vincitoreDellAstaLasciaPrimaDiChiamare() throws Exception {
-        OnlineMainActivity tavolo = entra("Tavolo1", 1);
-        siedi("Tavolo1", 2, "Bob", "uid-bob");
-        siedi("Tavolo1", 3, "Anna", "uid-anna");
-        idle(0);
-        bottone(tavolo.findViewById(R.id.pnlOnlineActions), "Inizia partita online").performClick();
+        OnlineMainActivity tavolo = treAlTavoloBobVinceCon(Dichiarazione.Chiamo);
         Calabresella game = campo(tavolo, "game");
         Richieste anna = new Richieste(game, 2);
         game.addListener(anna);
-        idle(1500);
-        scrivi(dichiarazione(2, Dichiarazione.Chiamo));
-        idle(1800);
-        scrivi(dichiarazione(3, Dichiarazione.Passo));
-        idle(1800);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPasso).performClick();
-        idle(0);
         assertEquals(game._players.get(1), game.getVincitoreAsta());
         db("tables/Tavolo1/player2/nickName").setValue("unknown");
         db("tables/Tavolo1/player2/userKey").setValue("0");
@@ -299,6 +277,23 @@ public class OnlineGameTest {
         }
         assertEquals(1, chiamate);
         assertEquals(1, smistamenti);
+    }
+
+    /** Io master al posto 1, Bob al 2, Anna al 3: avvio la partita online, Bob dichiara, Anna e io passiamo. */
+    private static OnlineMainActivity treAlTavoloBobVinceCon(Dichiarazione d) throws Exception {
+        OnlineMainActivity tavolo = entra("Tavolo1", 1);
+        siedi("Tavolo1", 2, "Bob", "uid-bob");
+        siedi("Tavolo1", 3, "Anna", "uid-anna");
+        idle(0);
+        bottone(tavolo.findViewById(R.id.pnlOnlineActions), "Inizia partita online").performClick();
+        idle(1500);
+        scrivi(dichiarazione(2, d));
+        idle(1800);
+        scrivi(dichiarazione(3, Dichiarazione.Passo));
+        idle(1800);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPasso).performClick();
+        idle(0);
+        return tavolo;
     }
 
     /* ---------- il database come lo scrivono gli altri client ---------- */
