@@ -814,8 +814,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                 if(!_giocatori.get(game._asta.vincitoreAsta())._isAway &&
                         !_giocatori.get(game._asta.vincitoreAsta())._inChat)
                     setTimerNoAction(0);
-                else if(!_giocatori.get(game._currentPlayerIndex)._inChat)
-                    setTimerDisconnect(0, game._currentPlayerIndex+1);
+                else if(!_giocatori.get(game._asta.vincitoreAsta())._inChat)
+                    setTimerDisconnect(0, game._asta.vincitoreAsta()+1);
 
                 coloraNomeGiallo(game._asta.vincitoreAsta() + 1);
                 blinkName(game._asta.vincitoreAsta());
@@ -2030,9 +2030,17 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                 .child("LogEntries")
                 .addChildEventListener(Globals.gameLog_Listener);
 
+        final int giaRicevuti = _chat.size();
         Globals.chat_Listener = new ChildEventListener() {
+            // After a restart the replayed messages are already in _chat.
+            private int daSaltare = giaRicevuti;
+
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                if (daSaltare > 0) {
+                    daSaltare--;
+                    return;
+                }
 
                 ChatMessage _logEntry = dataSnapshot.getValue(ChatMessage.class);
                 scriviMessaggioInChat(_logEntry);
@@ -2059,7 +2067,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             }
         };
         // limitToLast needs at least 1. On a first join this fetches only the latest message;
-        // after a restart it fetches as many as are already in memory.
+        // after a restart it fetches as many as are already in memory, which the listener skips.
         int cntChatItems = _chat.size();
         if(cntChatItems == 0)
             cntChatItems++;
@@ -4503,7 +4511,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         gameOver = false;
 
-        if (this.sonoIlMaster) {
+        if (this.sonoIlMaster || isAllenamento) {
             game.daiCarte();
             if (isAllenamento) {
                 drawCards();

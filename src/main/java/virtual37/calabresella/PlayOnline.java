@@ -33,6 +33,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
@@ -140,7 +141,8 @@ public class PlayOnline extends AppCompatActivity implements  MaxRewardedAdListe
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            Globals.myChosenTable = null;
+                            Globals.onlineMyChosenSit = -1;
                         }
                     });
 
@@ -301,12 +303,13 @@ public class PlayOnline extends AppCompatActivity implements  MaxRewardedAdListe
             videoLayout.setVisibility(View.GONE);
         else
             videoLayout.setVisibility(View.VISIBLE);
+        // A table added since the layouts were built has none, so the list is then built again.
+        for (Tavolo tavolo : tavoli)
+            if (tavoliLayouts!=null && !tavoliLayouts.containsKey(tavolo.idTable)) tavoliLayouts = null;
         // The second clause adds nothing; layouts are rebuilt only when the map is null or empty,
         // otherwise each existing layout is updated in place by table id.
         if (tavoliLayouts!=null &&  ( tavoliLayouts==null || tavoliLayouts.size()!=0 ) ) {
             for (Tavolo tavolo : tavoli) {
-                // Assumes every table id was present when the layouts were built; a table added
-                // later has no layout and get returns null here.
                 tavoliLayouts.get(tavolo.idTable).updateTavolo(tavolo);
             }
         } else {
@@ -540,6 +543,13 @@ public class PlayOnline extends AppCompatActivity implements  MaxRewardedAdListe
                                                     checkAppVersion();
                                                 }
                                             });
+                                }
+                            })
+                            .addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    hidePb();
+                                    showErrorMessage("sign-in error");
                                 }
                             });
 

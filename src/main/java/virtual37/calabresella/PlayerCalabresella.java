@@ -34,8 +34,7 @@ public class PlayerCalabresella implements Serializable {
 	public Supposizioni _supposizioniSuAvversarioDiSinistra;
 	public Supposizioni _supposizioniSuCompagno;
 	/**
-	 * Built in the order right opponent, left opponent, partner. gotCard indexes this list by seat
-	 * number instead, so the two orders must be kept in mind together.
+	 * Built in the order right opponent, left opponent, partner.
 	 */
 	public List<Supposizioni> _supposizioniSuGiocatori;
 	/**
@@ -619,8 +618,7 @@ public class PlayerCalabresella implements Serializable {
 		_myCards.add(carta);
 		// aggiungo questa carta a quelle degli altri giocatori, in quanto per sottrazione questo giocatore sa che gli altri non la possiedono
 		for (int t= 0; t <= 2; t++)
-			if (t != _index)
-				_supposizioniSuGiocatori.get(t).carteMancanti.add(carta); 
+			_supposizioniSuGiocatori.get(t).carteMancanti.add(carta);
 	}
 	
 	/**
@@ -1336,11 +1334,10 @@ public class PlayerCalabresella implements Serializable {
 				// aggiungo il palo
 				punteggiPerSeed.put(card.Seed(), new Integer(card.Value));
 		}		
-		// Counts how many of the partner's discarded seeds this hand still holds. Repeat discards
-		// of the same seed count more than once.
+		// Counts how many of the partner's discarded seeds this hand still holds, each seed once.
 		short semiScartatiPossediuti= 0;
-		for (Seed s : paliScartati)
-			if (punteggiPerSeed.containsKey(s))
+		for (Seed s : punteggiPerSeed.keySet())
+			if (paliScartati.contains(s))
 				semiScartatiPossediuti++;
 	    List<Entry<Seed, Integer>> punteggiPerSeedList = new ArrayList<Map.Entry<Seed, Integer>>(punteggiPerSeed.entrySet());
 	    Collections.sort(punteggiPerSeedList, new Comparator<Entry<Seed, Integer>>() {
@@ -1377,7 +1374,7 @@ public class PlayerCalabresella implements Serializable {
 			}
 			List<Entry<Seed, Integer>> paliNonScartati= new ArrayList<Entry<Seed, Integer>>();
 			for (Entry<Seed, Integer> e : punteggiPerSeedList)
-				if (!paliScartati.contains(e))
+				if (!paliScartati.contains(e.getKey()))
 					paliNonScartati.add(e);
 			Seed piuForte= paliNonScartati.get(paliNonScartati.size() - 1).getKey();
 			if (calcolaDichiarazione(piuForte) == DichiarazioneEsplicita.HoAsso ||
@@ -2725,6 +2722,8 @@ public class PlayerCalabresella implements Serializable {
 			// Partner played the two and this hand has ace and three: the three wins, so the ace
 			// is not risked.
 			if (_game.manoCorrente().getGiocate().get(1).second().Id() == 2 &&
+					_game.manoCorrente().getGiocate().get(1).first().index() == _indexCompagno &&
+					_game.manoCorrente().getGiocate().get(1).second().Seed().compareTo(semeDaGiocare) == 0 &&
 					ho29(semeDaGiocare)
 					) {
 				{

@@ -374,12 +374,11 @@ public class SmistamentoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // This check requires the opponent card even when _hoChiamato is false, unlike the button
-        // rule.
-        if (_monte.size() != 4 || cartaPerLavversario==null)
+        // Same rule as the button; a complete selection is handed back as the button does.
+        if (_monte.size() != 4 || (cartaPerLavversario==null && _hoChiamato==true))
             showAbort();
         else
-            super.onBackPressed();
+            onFattoClick(null);
         return;
     }
 

@@ -175,6 +175,12 @@ public class TavoloLayout extends LinearLayout {
                         // the chat to be set up.
                         parentActivity.playOnline(_tavolo);
                     }
+                    else
+                    {
+                        // Nothing was written: the table keeps no log and the list is listened to again.
+                        Globals.myChosenTable.logKey = "null";
+                        Globals.mDatabase.child("tables").addValueEventListener(Globals.listaTavoliListener);
+                    }
 
                 }
             });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -80,10 +81,17 @@ public class CalabresellaTest {
         assertEquals(12, maniNelLog);
     }
 
-    /** Allenamento in cui tutti passano: il tavolo si azzera e l'allenamento riparte dal suo bottone. */
+    /**
+     * Allenamento in cui tutti passano: il tavolo si azzera senza ripetere la chat e l'allenamento
+     * riparte dal suo bottone.
+     */
     @Test
     public void allenamentoRiparteDopoCheTuttiPassano() throws Exception {
         OnlineMainActivity tavolo = siediAlTavolo();
+        ChatMessage ciao = new ChatMessage();
+        ciao._messaggio = "ciao";
+        ciao._giocatore = "Bob";
+        Globals.mDatabase.child("gamesLog").child(Globals.myChosenTable.logKey).child("Chat").push().setValue(ciao);
         bottone(tavolo.findViewById(R.id.table), "Inizia allenamento").performClick();
         Calabresella game = campo(tavolo, "game");
         game.closeAndCleanHandlers(); // le CPU passano per mano del test
@@ -95,6 +103,8 @@ public class CalabresellaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPasso).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1800));
         assertNull(campo(tavolo, "game"));
+        assertEquals(1, ((List<?>) campo(tavolo, "_chat")).size());
+        assertEquals("1", ((TextView) tavolo.findViewById(R.id.cntMsg)).getText().toString());
 
         bottone(tavolo.findViewById(R.id.table), "Inizia allenamento").performClick();
         Calabresella nuovo = campo(tavolo, "game");
@@ -243,6 +253,60 @@ public class CalabresellaTest {
         assertNull(game.manoFinita());
         assertEquals(2, game.mani().size());
         assertEquals(3, game.manoCorrente().getGiocate().size());
+    }
+
+    /**
+     * Le deduzioni della CPU: le carte che ha in mano mancano a tutti e tre i posti relativi; di
+     * mano lascia il palo piu' forte, Coppe, che il compagno ha scartato, per Denari.
+     */
+    @Test
+    public void cpuDeduceDalleSueCarteEDagliScartiDelCompagno() throws Exception {
+        Calabresella game = nuovoGioco(new Ascolto());
+        game.daiCarte();
+        for (PlayerCalabresella p : game._players)
+            for (Supposizioni s : p._supposizioniSuGiocatori)
+                assertTrue(s.carteMancanti.containsAll(p.cards()));
+
+        // chiama il posto 0: il compagno del posto 1 e' il 2, che scarta Coppe sulla prima mano
+        game = nuovoGioco(new Ascolto());
+        game._indexGiocatoreChiamante = 0;
+        MazzoCalabresella mazzo = new MazzoCalabresella();
+        PlayerCalabresella p0 = game._players.get(0), p1 = game._players.get(1), p2 = game._players.get(2);
+        for (PlayerCalabresella p : game._players) p.initIndexes();
+        Card quattroSpade = carta(mazzo, SeedsEnum.Spade, 4), cinqueSpade = carta(mazzo, SeedsEnum.Spade, 5);
+        Card quattroCoppe = carta(mazzo, SeedsEnum.Coppe, 4);
+        for (Card c : Arrays.asList(quattroSpade, carta(mazzo, SeedsEnum.Spade, 6))) p0.gotCard(c);
+        for (Card c : Arrays.asList(cinqueSpade, carta(mazzo, SeedsEnum.Coppe, 8), carta(mazzo, SeedsEnum.Coppe, 9),
+                carta(mazzo, SeedsEnum.Coppe, 10), carta(mazzo, SeedsEnum.Denari, 4), carta(mazzo, SeedsEnum.Denari, 5)))
+            p1.gotCard(c);
+        for (Card c : Arrays.asList(quattroCoppe, carta(mazzo, SeedsEnum.Bastoni, 4))) p2.gotCard(c);
+        game.startGame();
+        p0.play(quattroSpade);
+        p1.play(cinqueSpade);
+        p2.play(quattroCoppe);
+        assertEquals(p1, game.manoFinita());
+        p1.play();
+        assertEquals(1, game.manoCorrente().getGiocate().size());
+        assertEquals(SeedsEnum.Denari.getValue(), game.manoCorrente().getGiocate().get(0).second().Seed().Id());
+    }
+
+    /** Chiamo: scelti il monte e la carta da rendere, il tasto indietro consegna la scelta come Fatto. */
+    @Test
+    public void indietroConLaSceltaCompletaConsegnaLoSmistamento() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmistamentoActivity.class)
+                .putExtra("carte", new ArrayList<>(new MazzoCalabresella().Cards().subList(0, 17)))
+                .putExtra("devoRestituire", true);
+        SmistamentoActivity smistamento = Robolectric.buildActivity(SmistamentoActivity.class, intent).setup().get();
+        for (int i = 1; i <= 4; i++)
+            smistamento.findViewById(smistamento.getResources().getIdentifier("placeHoldercard" + i, "id", smistamento.getPackageName())).performClick();
+        ((RadioButton) smistamento.findViewById(R.id.rbCartaAvversario)).setChecked(true);
+        smistamento.findViewById(R.id.placeHoldercard5).performClick();
+        smistamento.onBackPressed();
+        assertTrue(smistamento.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(smistamento).getResultCode());
+        Intent scelta = shadowOf(smistamento).getResultIntent();
+        assertEquals(4, ((List<?>) scelta.getSerializableExtra("monte")).size());
+        assertTrue(scelta.getSerializableExtra("cartaAvversario") instanceof Card);
     }
 
     /* ---------- aiuti ---------- */

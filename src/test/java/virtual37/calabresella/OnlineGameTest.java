@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,6 +217,23 @@ public class OnlineGameTest {
         for (GameLogEntry_db v : voci())
             if (v.type == 1 && v.logEntry_cartaGiocata.idPlayer == 2) ultima = v;
         assertEquals(mia.Id(), ultima.logEntry_cartaGiocata.id);
+    }
+
+    /** Al posto 2, con Bob master al posto 1: mi alleno, e la mano nuova dopo il punteggio ha le carte. */
+    @Test
+    public void nonMasterSiAllenaEOgniManoHaLeCarte() throws Exception {
+        siedi("Tavolo1", 1, "Bob", "uid-bob");
+        OnlineMainActivity tavolo = entra("Tavolo1", 2);
+        assertFalse(campo(tavolo, "sonoIlMaster"));
+        bottone(tavolo.findViewById(R.id.table), "Inizia allenamento").performClick();
+        assertEquals(12, mie(tavolo).size());
+        Method pannello = OnlineMainActivity.class.getDeclaredMethod("showRoundPanelAllenamento");
+        pannello.setAccessible(true);
+        pannello.invoke(tavolo); // come dopo il punteggio
+        bottone(tavolo.findViewById(R.id.table), "Inizia nuova mano").performClick();
+        Calabresella game = campo(tavolo, "game");
+        for (PlayerCalabresella p : game._players) assertEquals(12, p.cards().size());
+        assertEquals(12, mie(tavolo).size());
     }
 
     /**

@@ -128,6 +128,19 @@ public class PlayOnlineTest {
         assertEquals("null", read("tables/Tavolo1/logKey").getValue(String.class));
     }
 
+    /** A table added on the server while the lobby is open gets its row. */
+    @Test
+    public void tableAddedLaterIsListed() {
+        PlayOnline lobby = openLobby("Mario");
+        Tavolo added = read("tables/Tavolo3").getValue(Tavolo.class);
+        added.idTable = 4;
+        added.nomeTavolo = "Tavolo4";
+        Globals.mDatabase.child("tables").child("Tavolo4").setValue(added);
+        idle();
+        assertEquals(4, ((ViewGroup) ((ViewGroup) lobby.findViewById(R.id.tables)).getChildAt(0)).getChildCount());
+        assertEquals(4, row(lobby, "Tavolo4")._tavolo.idTable);
+    }
+
     @Test
     public void cancelledSignInShowsTheMessage() {
         PlayOnline lobby = openLobby(null);
