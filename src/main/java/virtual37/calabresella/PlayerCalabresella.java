@@ -731,24 +731,24 @@ public class PlayerCalabresella implements Serializable {
 	
 	private boolean avversarioSinistraHaSoloUnaCarta(Seed seme) {
 		boolean result = false;
-		short stupidCounter = 0;
+		short nrMancantiNelSeme = 0;
 		for (Card card : _supposizioniSuAvversarioDiSinistra.carteMancanti) 
 			if (card.Seed().compareTo(seme) == 0)
-				stupidCounter++;
+				nrMancantiNelSeme++;
 		// 9 of the 10 cards of a seed are known missing, so this opponent holds at most one card
 		// in it.
-		if (stupidCounter == 9)
+		if (nrMancantiNelSeme == 9)
 			result = true;
 		return result;
 	}
 	
 	private boolean avversarioDestraHaSoloUnaCarta(Seed seme) {
 		boolean result = false;
-		short stupidCounter = 0;
+		short nrMancantiNelSeme = 0;
 		for (Card card : _supposizioniSuAvversarioDiDestra.carteMancanti) 
 			if (card.Seed().compareTo(seme) == 0)
-				stupidCounter++;
-		if (stupidCounter == 9)
+				nrMancantiNelSeme++;
+		if (nrMancantiNelSeme == 9)
 			result = true;
 		return result;
 	}
@@ -759,23 +759,23 @@ public class PlayerCalabresella implements Serializable {
 
 	private boolean avversarioSinistraEpiombo(Seed semeDaGiocare) {
 		boolean result = false;
-		short stupidCounter = 0;
+		short nrMancantiNelSeme = 0;
 		for (Card card : _supposizioniSuAvversarioDiSinistra.carteMancanti) 
 			if (card.Seed().compareTo(semeDaGiocare) == 0)
-				stupidCounter++;
+				nrMancantiNelSeme++;
 		// All 10 cards of the seed are known missing, so this opponent is void in it.
-		if (stupidCounter == 10)
+		if (nrMancantiNelSeme == 10)
 			result = true;
 		return result;
 	}
 
 	private boolean avversarioDestraEpiombo(Seed semeDaGiocare) {
 		boolean result = false;
-		short stupidCounter = 0;
+		short nrMancantiNelSeme = 0;
 		for (Card card : _supposizioniSuAvversarioDiDestra.carteMancanti) 
 			if (card.Seed().compareTo(semeDaGiocare) == 0)
-				stupidCounter++;
-		if (stupidCounter == 10)
+				nrMancantiNelSeme++;
+		if (nrMancantiNelSeme == 10)
 			result = true;
 		return result;
 	}
@@ -827,11 +827,11 @@ public class PlayerCalabresella implements Serializable {
 		{
 		    // A card whose Value is 13 but is not the three has become the top card of its seed.
 		    // Only the first such card is used, and the strongest card of its seed is led.
-		    List<Card> assi = new ArrayList<Card>();
+		    List<Card> carteDiventateTre = new ArrayList<Card>();
 		    for (Card c : _myCards)
 		        if (c.Value == 13 && c.Id() != 3)
-		            assi.add(c);
-		    for (Card c : assi) {
+		            carteDiventateTre.add(c);
+		    for (Card c : carteDiventateTre) {
 		    	giocaCartaPiuForte(c.Seed());
 		    	return;
 		    }	
@@ -841,11 +841,11 @@ public class PlayerCalabresella implements Serializable {
 		{
 			// A two with Value 13 is now the top card. If the ace of that seed is held too, the
 			// ace is led.
-			List<Card> assi = new ArrayList<Card>();
+			List<Card> dueCheValgonoTre = new ArrayList<Card>();
 			for (Card c : _myCards)
 			    if (c.Value == 13 && c.Id() == 2)
-			        assi.add(c);
-			for (Card c : assi) {
+			        dueCheValgonoTre.add(c);
+			for (Card c : dueCheValgonoTre) {
 				if (laCartaEinManoMia(c.Seed(), (short) 1)) {
 					Card carta= getCarta(c.Seed(), 1);
 			    	_myCards.remove(carta);
@@ -879,11 +879,11 @@ public class PlayerCalabresella implements Serializable {
 		{
 			// A top card (Value 13) is led when the opponents can each follow with at most one
 			// card.
-			List<Card> assi= new ArrayList<Card>();
+			List<Card> carteCheValgonoTre= new ArrayList<Card>();
 			for (Card c : _myCards)
 				if (c.Value == 13)
-					assi.add(c);
-			for (Card c : assi) {
+					carteCheValgonoTre.add(c);
+			for (Card c : carteCheValgonoTre) {
 				if (gli_Avversari_Hanno_Al_Massimo_Una_Carta_Per_Uno(c.Seed())) {
 					_myCards.remove(c);
 					played(c);
@@ -945,16 +945,16 @@ public class PlayerCalabresella implements Serializable {
 		// se ha un 25 in un palo di almeno quattro carte, ci gioca
 		{
 			for (Card c : _myCards) {
-				Seed damme = c.Seed();
-				if (ho25(damme)) {
+				Seed seme = c.Seed();
+				if (ho25(seme)) {
 					// vedo quante carte ha lo stesso seme
 					int cont = 0;
 					for (Card c2 : _myCards) 	{
-						if (c2.Seed().compareTo(damme) == 0)
+						if (c2.Seed().compareTo(seme) == 0)
 							cont++;
 						}
 					if (cont > 3) {
-						giocaCartaPiuForte(damme);
+						giocaCartaPiuForte(seme);
 						LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null, "giocatore " + _name + " pensa: 'ho un 25 quarto, ci gioco...", -1);
 						_game.writeLog(logEntry);
 						return;
@@ -1126,19 +1126,19 @@ public class PlayerCalabresella implements Serializable {
 	 */
 	private boolean laCartaEinManoAvversarioSinistra(Seed seme, short cardIndex) {
 		boolean result = false;
-		boolean inGioco = laCartaEgiaUscita(seme, cardIndex);
+		boolean giaUscita = laCartaEgiaUscita(seme, cardIndex);
 		boolean inManoMia = laCartaEinManoMia(seme, cardIndex);
-		boolean inManoCompagno = false;
+		boolean mancaAlCompagno = false;
 		for (Card c : _supposizioniSuCompagno.carteMancanti)
 			if (c.Seed().compareTo(seme) == 0 && c.Id() == cardIndex)
-				inManoCompagno = true;
-		boolean inManoAvversarioDestra = false;
+				mancaAlCompagno = true;
+		boolean mancaAdAvversarioDestra = false;
 		for (Card c : _supposizioniSuAvversarioDiDestra.carteMancanti)
 			if (c.Seed().compareTo(seme) == 0 && c.Id() == cardIndex)
-				inManoAvversarioDestra = true;
+				mancaAdAvversarioDestra = true;
 		// Only the current-hand check is missing here. A card just played by the left opponent in
 		// this hand can still count as "in hand".
-		if (!inGioco && !inManoMia && inManoAvversarioDestra && inManoCompagno)
+		if (!giaUscita && !inManoMia && mancaAdAvversarioDestra && mancaAlCompagno)
 			result = true;
 		return result;
 	}
@@ -1149,17 +1149,17 @@ public class PlayerCalabresella implements Serializable {
 	 */
 	private boolean laCartaEinManoAvversarioDestra(Seed seme, short cardIndex) {
 		boolean result = false;
-		boolean inGioco = laCartaEgiaUscita(seme, cardIndex);
+		boolean giaUscita = laCartaEgiaUscita(seme, cardIndex);
 		boolean inManoMia = laCartaEinManoMia(seme, cardIndex);
-		boolean inManoAvversarioSinistra = false;
+		boolean mancaAdAvversarioSinistra = false;
 		for (Card c : _supposizioniSuAvversarioDiSinistra.carteMancanti)
 			if (c.Seed().compareTo(seme) == 0 && c.Id() == cardIndex)
-				inManoAvversarioSinistra = true;
-		boolean inManoCompagno = false;
+				mancaAdAvversarioSinistra = true;
+		boolean mancaAlCompagno = false;
 		for (Card c : _supposizioniSuCompagno.carteMancanti)
 			if (c.Seed().compareTo(seme) == 0 && c.Id() == cardIndex)
-				inManoCompagno = true;
-		if (!inGioco && !inManoMia && inManoCompagno && inManoAvversarioSinistra)
+				mancaAlCompagno = true;
+		if (!giaUscita && !inManoMia && mancaAlCompagno && mancaAdAvversarioSinistra)
 			result = true;
 		return result;
 	}
@@ -1227,18 +1227,18 @@ public class PlayerCalabresella implements Serializable {
 	 */
 	private boolean laCartaEinManoAlCompagno(Seed seme, short cardIndex) {
 		boolean result = false;
-		boolean inGioco = laCartaEgiaUscita(seme, cardIndex);
+		boolean giaUscita = laCartaEgiaUscita(seme, cardIndex);
 		boolean inManoMia = laCartaEinManoMia(seme, cardIndex);
-		boolean inManoAvversarioSinistra = false;
+		boolean mancaAdAvversarioSinistra = false;
 		for (Card c : _supposizioniSuAvversarioDiSinistra.carteMancanti)
 			if (c.Seed().compareTo(seme) == 0 && c.Id() == cardIndex)
-				inManoAvversarioSinistra = true;
-		boolean inManoAvversarioDestra = false;
+				mancaAdAvversarioSinistra = true;
+		boolean mancaAdAvversarioDestra = false;
 		for (Card c : _supposizioniSuAvversarioDiDestra.carteMancanti)
 			if (c.Seed().compareTo(seme) == 0 && c.Id() == cardIndex)
-				inManoAvversarioDestra = true;
-		if (!inGioco
-				&& !inManoMia && inManoAvversarioDestra && inManoAvversarioSinistra
+				mancaAdAvversarioDestra = true;
+		if (!giaUscita
+				&& !inManoMia && mancaAdAvversarioDestra && mancaAdAvversarioSinistra
 				&& !laCartaEgiocataDaunAvversarioNellaManoCorrente(seme, cardIndex)
 				&& !laCartaEgiocataDalCompagnoNellaManoCorrente(seme, cardIndex)
 				)
@@ -1788,14 +1788,14 @@ public class PlayerCalabresella implements Serializable {
 	/**
 	 * True when both the two and the three of the seed are held. Null gives false.
 	 */
-	private boolean ho25(Seed card) {
+	private boolean ho25(Seed seme) {
 		boolean result = false;
-		if (card == null)
+		if (seme == null)
 			return false;
 		boolean containsDue = false;
 		boolean containsTre = false;
 		for (Card c : _myCards)
-			if (c.Seed().compareTo(card) == 0) {
+			if (c.Seed().compareTo(seme) == 0) {
 				if (c.Id() == 2)
 					containsDue = true;
 				else if (c.Id() == 3)
@@ -1809,15 +1809,15 @@ public class PlayerCalabresella implements Serializable {
 	/**
 	 * True only when ace, two and three of the seed are all held.
 	 */
-	private boolean hoNapoletana(Seed card) {
+	private boolean hoNapoletana(Seed seme) {
 		boolean result = false;
-		if (card == null)
+		if (seme == null)
 			return false;
 		boolean containsDue = false;
 		boolean containsTre = false;
 		boolean containsAsso = false;
 		for (Card c : _myCards)
-			if (c.Seed().compareTo(card) == 0) {
+			if (c.Seed().compareTo(seme) == 0) {
 				if (c.Id() == 2)
 					containsDue = true;
 				else if (c.Id() == 3)
@@ -1833,14 +1833,14 @@ public class PlayerCalabresella implements Serializable {
 	/**
 	 * True when ace and two of the seed are held.
 	 */
-	private boolean ho28(Seed card) {
+	private boolean ho28(Seed seme) {
 		boolean result = false;
-		if (card == null)
+		if (seme == null)
 			return false;
 		boolean containsDue = false;
 		boolean containsAsso = false;
 		for (Card c : _myCards)
-			if (c.Seed().compareTo(card) == 0) {
+			if (c.Seed().compareTo(seme) == 0) {
 				if (c.Id() == 2)
 					containsDue = true;
 				else if (c.Id() == 1)
@@ -1854,14 +1854,14 @@ public class PlayerCalabresella implements Serializable {
 	/**
 	 * True when ace and three of the seed are held.
 	 */
-	private boolean ho29(Seed card) {
+	private boolean ho29(Seed seme) {
 		boolean result = false;
-		if (card == null)
+		if (seme == null)
 			return false;
 		boolean containsTre = false;
 		boolean containsAsso = false;
 		for (Card c : _myCards)
-			if (c.Seed().compareTo(card) == 0) {
+			if (c.Seed().compareTo(seme) == 0) {
 				if (c.Id() == 3)
 					containsTre = true;
 				else if (c.Id() == 1)
@@ -1883,24 +1883,24 @@ public class PlayerCalabresella implements Serializable {
 			if (c.Id() == 1)
 			    assi.add(c);
 		for (Card c : assi) {
-			boolean aSinistraPossiedeDue= false;
-			boolean aSinistraPossiedeTre= false;
+			boolean aSinistraMancaDue= false;
+			boolean aSinistraMancaTre= false;
 			for (Card c2 : _supposizioniSuAvversarioDiSinistra.carteMancanti)
 				if (c2.Seed().compareTo(c.Seed()) == 0 && c2.Id() == 2)
-					aSinistraPossiedeDue= true;
+					aSinistraMancaDue= true;
 			for (Card c2 : _supposizioniSuAvversarioDiSinistra.carteMancanti)
 				if (c2.Seed().compareTo(c.Seed()) == 0 && c2.Id() == 3)
-					aSinistraPossiedeTre= true;
-			boolean aDestraPossiedeDue= false;
-			boolean aDestraPossiedeTre= false;
+					aSinistraMancaTre= true;
+			boolean aDestraMancaDue= false;
+			boolean aDestraMancaTre= false;
 			for (Card c2 : _supposizioniSuAvversarioDiDestra.carteMancanti)
 				if (c2.Seed().compareTo(c.Seed()) == 0 && c2.Id() == 2)
-					aDestraPossiedeDue= true;
+					aDestraMancaDue= true;
 			for (Card c2 : _supposizioniSuAvversarioDiDestra.carteMancanti)
 				if (c2.Seed().compareTo(c.Seed()) == 0 && c2.Id() == 3)
-					aDestraPossiedeTre= true;
+					aDestraMancaTre= true;
 
-			if (aSinistraPossiedeDue && aSinistraPossiedeTre && aDestraPossiedeDue && aDestraPossiedeTre) {
+			if (aSinistraMancaDue && aSinistraMancaTre && aDestraMancaDue && aDestraMancaTre) {
 				_myCards.remove(c);
 				played(c);
 				LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null,
@@ -1935,16 +1935,16 @@ public class PlayerCalabresella implements Serializable {
 	 * Strongest by Value in the seed. Ties keep the first card found. Null if the seed is not
 	 * held.
 	 */
-	private Card getCartaPiuForte(Seed carta) {
+	private Card getCartaPiuForte(Seed seme) {
 		Card major = null;
 		for (Card c : _myCards)
-			if (c.Seed().compareTo(carta) == 0 && (major == null || c.Value > major.Value))
+			if (c.Seed().compareTo(seme) == 0 && (major == null || c.Value > major.Value))
 				major = c;
 		return major;
 	}
 
-	private boolean giocaCartaPiuForte(Seed carta) throws Exception {
-		Card major = getCartaPiuForte(carta);
+	private boolean giocaCartaPiuForte(Seed seme) throws Exception {
+		Card major = getCartaPiuForte(seme);
 		if (major == null)
 			return false;
 		_myCards.remove(major);
@@ -1986,13 +1986,13 @@ public class PlayerCalabresella implements Serializable {
 				giocaAsso(assi.get(0).Seed());
 				return;
 			}
-			int cartePossedute= 0;
+			int carteMancantiAlCompagno= 0;
 			for (Card c : _supposizioniSuCompagno.carteMancanti)
 				if (c.Seed().compareTo(firstCard.Seed()) == 0)
-					cartePossedute++;
-			// cartePossedute counts cards the partner is known not to hold in the led seed. At 9
-			// the partner holds only one card there, deduced to be the three.
-			if (laCartaEinManoAlCompagno(firstCard.Seed(), (short)3) && cartePossedute == 9 && assi.size()>0) {
+					carteMancantiAlCompagno++;
+			// Cards of the led seed the partner is known not to hold. At 9 the partner holds only
+			// one card there, deduced to be the three.
+			if (laCartaEinManoAlCompagno(firstCard.Seed(), (short)3) && carteMancantiAlCompagno == 9 && assi.size()>0) {
 				LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null, "giocatore " + _name + " pensa: 'al compagno cadra' il tre... gli do' un asso!", -1);
 				_game.writeLog(logEntry);
 				giocaAsso(assi.get(0).Seed());
@@ -2345,8 +2345,8 @@ public class PlayerCalabresella implements Serializable {
 			giocaCartaPiuDebole(firstCard.Seed());
 	}
 
-	private boolean giocaCartaLisciaPiuBassa(Seed carta) throws Exception {
-		Card minor = getCartaLisciaPiuBassa(carta);
+	private boolean giocaCartaLisciaPiuBassa(Seed seme) throws Exception {
+		Card minor = getCartaLisciaPiuBassa(seme);
 		if (minor == null)
 			return false;
 		_myCards.remove(minor);
@@ -2601,10 +2601,10 @@ public class PlayerCalabresella implements Serializable {
 	/**
 	 * Plays the ace of the seed if held. Returns false, playing nothing, otherwise.
 	 */
-	private boolean giocaAsso(Seed firstSeed) throws Exception {
+	private boolean giocaAsso(Seed seme) throws Exception {
 		Card asso = null;
 		for (Card c : _myCards)
-			if (c.Seed().compareTo(firstSeed) == 0 && c.Id() == 1) {
+			if (c.Seed().compareTo(seme) == 0 && c.Id() == 1) {
 				asso = c;
 				break;
 			}
@@ -2826,14 +2826,14 @@ public class PlayerCalabresella implements Serializable {
 			// An opponent is winning: take with the lowest plain card that beats the winning card.
 			// The list is sorted by Value ascending, so the cheapest winning card is used.
 			if (_game.determinaVincitoreMano(_game.manoCorrente()).vincitoreMano().index() != _indexCompagno) {
-		        List<Card> cartePossibiliDaScartare= new ArrayList<Card>(_myCards);
-				Collections.sort(cartePossibiliDaScartare, new Comparator<Card>() {
+		        List<Card> carteOrdinatePerValore= new ArrayList<Card>(_myCards);
+				Collections.sort(carteOrdinatePerValore, new Comparator<Card>() {
 					@Override
 					public int compare(Card card1, Card card2) {
 						return card1.Value - card2.Value;
 					}
 				});
-				for (Card c : cartePossibiliDaScartare)
+				for (Card c : carteOrdinatePerValore)
 					if (c.Seed().compareTo(semeDaGiocare) == 0 && c.Id() > 3 &&
 							c.Value > 
 								_game.determinaVincitoreMano(_game.manoCorrente()).cartaVincente().Value
@@ -2852,14 +2852,14 @@ public class PlayerCalabresella implements Serializable {
 			if (_game.determinaVincitoreMano(_game.manoCorrente()).vincitoreMano().index() != _indexCompagno &&
 						_game.manoCorrente().getGiocate().get(1).second().Id() == 1 &&
 						_game.manoCorrente().getGiocate().get(1).second().Seed().compareTo(semeDaGiocare) != 0) {
-		        List<Card> cartePossibiliDaScartare= new ArrayList<Card>(_myCards);
-				Collections.sort(cartePossibiliDaScartare, new Comparator<Card>() {
+		        List<Card> carteOrdinatePerValore= new ArrayList<Card>(_myCards);
+				Collections.sort(carteOrdinatePerValore, new Comparator<Card>() {
 					@Override
 					public int compare(Card card1, Card card2) {
 						return card1.Value - card2.Value;
 					}
 				});
-				for (Card c : cartePossibiliDaScartare)
+				for (Card c : carteOrdinatePerValore)
 					if (c.Seed().compareTo(semeDaGiocare) == 0 &&
 							c.Value > 
 								_game.determinaVincitoreMano(_game.manoCorrente()).cartaVincente().Value
@@ -2957,11 +2957,11 @@ public class PlayerCalabresella implements Serializable {
 		}
 	}
 
-	private boolean giocaFiguraPiuBassa(Seed firstSeed) throws Exception {
-		Card fantino = getFiguraPiuBassa(firstSeed);
-		if (fantino != null) {
-			_myCards.remove(fantino);
-			played(fantino);
+	private boolean giocaFiguraPiuBassa(Seed seme) throws Exception {
+		Card figura = getFiguraPiuBassa(seme);
+		if (figura != null) {
+			_myCards.remove(figura);
+			played(figura);
 			return true;
 		} else
 			return false;
@@ -2971,13 +2971,13 @@ public class PlayerCalabresella implements Serializable {
 	 * First figure (Id 8, 9 or 10) met in hand order, so not strictly the lowest. Null if the seed
 	 * has none.
 	 */
-	private Card getFiguraPiuBassa(Seed carta) {
+	private Card getFiguraPiuBassa(Seed seme) {
 		for (Card c : _myCards) {
-			if (c.Seed().compareTo(carta) == 0 && c.Id() == 8)
+			if (c.Seed().compareTo(seme) == 0 && c.Id() == 8)
 				return c;
-			if (c.Seed().compareTo(carta) == 0 && c.Id() == 9)
+			if (c.Seed().compareTo(seme) == 0 && c.Id() == 9)
 				return c;
-			if (c.Seed().compareTo(carta) == 0 && c.Id() == 10)
+			if (c.Seed().compareTo(seme) == 0 && c.Id() == 10)
 				return c;
 		}
 		return null;
