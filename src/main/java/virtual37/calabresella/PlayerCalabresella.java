@@ -196,13 +196,13 @@ public class PlayerCalabresella implements Serializable {
 	public PlayCardResult play(Card card) throws Exception {
         // if this isn't the first, check seed validity
         if (!(_game.manoCorrente().getGiocate().size() > 0
-            && card.Seed().compareTo(((PairGiocata)_game.manoCorrente().getGiocate().get(0)).second().Seed()) != 0)) {
+            && card.Seed().compareTo(_game.manoCorrente().getGiocate().get(0).second().Seed()) != 0)) {
             // seed valid. We can play this card.
         } else {
             // the card differs from the first card's seed:
             // it's wrong if the player owns a card of that seed
             for (Card c : _myCards)
-                if (c.Seed().compareTo(((PairGiocata)_game.manoCorrente().getGiocate().get(0)).second().Seed()) == 0)
+                if (c.Seed().compareTo(_game.manoCorrente().getGiocate().get(0).second().Seed()) == 0)
                     // playing a card with wrong seed
                     return PlayCardResult.PlayCardResult_wrongSeed;
         }
@@ -860,11 +860,9 @@ public class PlayerCalabresella implements Serializable {
     	// se l'asso vale due e ho anche il tre, gioco l'asso
 		{
 			for (Card c : _myCards) {
-				Seed daControllare = c.Seed();
-				int index = 1;
 				// An ace with Value 12 ranks second; together with the three it is played out
 				// first.
-				if (c.Value == 12 && c.Id() == index && laCartaEinManoMia(daControllare, (short) 3)) {
+				if (c.Value == 12 && c.Id() == 1 && laCartaEinManoMia(c.Seed(), (short) 3)) {
 					Card carta= getCarta(c.Seed(), 1);
 			    	_myCards.remove(carta);
 			    	played(carta);
@@ -898,9 +896,7 @@ public class PlayerCalabresella implements Serializable {
 		{
 			// The ace of a seed where both opponents are void.
 			for (Card c : _myCards) {
-				Seed daControllare = c.Seed();
-				int index = 1;
-				if (c.Id() == index && gliAvversariSonoPiombi(daControllare)) {
+				if (c.Id() == 1 && gliAvversariSonoPiombi(c.Seed())) {
 					_myCards.remove(c);
 					played(c);
 					LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null, "giocatore " + _name + " pensa: 'gli avversari sono piombi!", -1);
@@ -914,8 +910,7 @@ public class PlayerCalabresella implements Serializable {
 		{
 			// Any card of a seed where both opponents are void.
 			for (Card c : _myCards) {
-				Seed daControllare = c.Seed();
-				if (gliAvversariSonoPiombi(daControllare)) {
+				if (gliAvversariSonoPiombi(c.Seed())) {
 					_myCards.remove(c);
 					played(c);
 					LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null, "giocatore " + _name + " pensa: 'gli avversari sono piombi!", -1);
@@ -975,7 +970,6 @@ public class PlayerCalabresella implements Serializable {
 			if (c.Seed().compareTo(semeDaGiocare) == 0)
 				semePossedute++;
 		List<Integer> idsDaEvitare = new ArrayList<Integer>();
-		Card carta = null;
 		switch (dichiarazione) {
 		case Napoletana:break;
 		case HoAsso:
@@ -989,8 +983,8 @@ public class PlayerCalabresella implements Serializable {
 			else if (semePossedute == 3) {
 				Card cdaValutare = getFiguraPiuAlta(semeDaGiocare);
 				if (cdaValutare != null) {
-					// Ace plus king (Id 9) among three cards, with the 10 still out and deduced to
-					// be with an opponent: lead the weakest instead of the figure.
+					// Ace plus horse (Id 9) among three cards, with the king (Id 10) still out and
+					// deduced to be with an opponent: lead the weakest instead of the figure.
 					if (cdaValutare.Id() == 9 &&
 							!laCartaEgiaUscita(semeDaGiocare, (short)10) &&
 							(laCartaEinManoAvversarioDestra(semeDaGiocare, (short)10) ||
@@ -1112,12 +1106,10 @@ public class PlayerCalabresella implements Serializable {
 			_game.writeLog(logEntry);
 			giocaCartaPiuForte(semeDaGiocare);
 			return;
-		} else {
-			carta = minor;
 		}
 
-		_myCards.remove(carta);
-		played(carta);
+		_myCards.remove(minor);
+		played(minor);
 	}
 
 	/**
@@ -1205,7 +1197,7 @@ public class PlayerCalabresella implements Serializable {
 	 */
 	private List<Seed> getPaliScartatiDalCompagno() {
 		List<Seed> result = new ArrayList<Seed>();
-		// After the first hand only one hand exists, so no discard can have been seen yet.
+		// During the first hand only that hand exists, so no discard can have been seen yet.
 		if (_game.mani().size() == 1)
 			return result;
 		for (Mano m : _game.mani()) {
@@ -1268,7 +1260,7 @@ public class PlayerCalabresella implements Serializable {
 	}
 
 	/**
-	 * Despite the name, this also returns true when the partner is known not to hold the card. An
+	 * By elimination: the card is not out, not held, and the partner is known not to hold it. An
 	 * unplayed ace additionally counts as the opponents' once this side has already played both
 	 * the two and the three of that seed.
 	 */
@@ -2217,7 +2209,7 @@ public class PlayerCalabresella implements Serializable {
 					}
 				if (card13 != null && card11 != null)
 				{
-					LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null, "giocatore " + _name + " pensa: 'prendo col" + (int) card13.Id() + " cosi' il " + (int) card11.Id() + " mi diventa Tre", -1);
+					LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null, "giocatore " + _name + " pensa: 'prendo col" + card13.Id() + " cosi' il " + card11.Id() + " mi diventa Tre", -1);
 					_game.writeLog(logEntry);
 					
 					giocaCartaPiuForte(firstCard.Seed());
@@ -2326,7 +2318,7 @@ public class PlayerCalabresella implements Serializable {
 				}
 			if (card13 != null && card11 != null)
 			{
-				LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null, "giocatore " + _name + " pensa: 'prendo col" + (int) card13.Id() + " cosi' il " + (int) card11.Id() + " mi diventa Tre", -1);
+				LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null, "giocatore " + _name + " pensa: 'prendo col" + card13.Id() + " cosi' il " + card11.Id() + " mi diventa Tre", -1);
 				_game.writeLog(logEntry);
 				
 				giocaCartaPiuForte(firstCard.Seed());
@@ -2587,8 +2579,7 @@ public class PlayerCalabresella implements Serializable {
 			}
 			for (Entry<Seed, Integer> e : punteggiPerSeedList)
 			{
-				Card lippe = getCartaLisciaPiuBassa(e.getKey());
-				if (lippe != null)
+				if (getCartaLisciaPiuBassa(e.getKey()) != null)
 					{
 						candidate = e.getKey();
 						break;
@@ -2705,8 +2696,8 @@ public class PlayerCalabresella implements Serializable {
 			}
 			// se non possiedo una carta del palo, scarto la piu' bassa
 			Seed semeDaScartare = getSemeDaScartare();
-			// Void but the partner is not winning. A plain card is thrown. If the ace is not top
-			// (Value < 13), the seed's strongest card is thrown to keep the ace.
+			// Void, and the partner is not winning or was given nothing. A plain card is thrown. If
+			// the ace is not top (Value < 13), the seed's strongest card is thrown to keep the ace.
 			if (getCartaLisciaPiuBassa(semeDaScartare)!= null)
 				// posso scartare una liscia
 				giocaCartaPiuDebole(semeDaScartare);
@@ -2760,8 +2751,8 @@ public class PlayerCalabresella implements Serializable {
 				giocaCartaPiuForte(semeDaGiocare);
 				return;
 			}
-			// An opponent's ace is winning. Take with the three, or with the two if neither two
-			// nor three was played by an opponent.
+			// An opponent has played an ace and the partner is not winning. Take with the three, or
+			// with the two if neither two nor three was played by an opponent.
 			if ( _game.manoCorrente().getGiocate().stream().anyMatch((pg) -> 
 				(((pg.first()._index == _indexAvversarioDestra
 				|| pg.first()._index == _indexAvversarioSinistra)) && pg.second().Id() == 1)
@@ -2847,7 +2838,7 @@ public class PlayerCalabresella implements Serializable {
 						return;
 					}
 			}
-			// Winning card is an opponent's and the partner's second card is an ace of another
+			// Winning card is an opponent's and the second card on the table is an ace of another
 			// seed. Any card of the led seed that beats the winner is used, honours included.
 			if (_game.determinaVincitoreMano(_game.manoCorrente()).vincitoreMano().index() != _indexCompagno &&
 						_game.manoCorrente().getGiocate().get(1).second().Id() == 1 &&
@@ -2899,7 +2890,7 @@ public class PlayerCalabresella implements Serializable {
 				if (card13 != null && card11 != null)
 				{
 					{
-						LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null, "giocatore " + _name + " pensa: 'prendo col" + (int) card13.Id() + " cosi' il " + (int) card11.Id() + " mi diventa Tre", -1);
+						LogEntry logEntry = new LogEntry(LogType.DettagliStrategia, _name, null, null, "giocatore " + _name + " pensa: 'prendo col" + card13.Id() + " cosi' il " + card11.Id() + " mi diventa Tre", -1);
 						_game.writeLog(logEntry);
 					}
 					giocaCartaPiuForte(semeDaGiocare);
