@@ -759,13 +759,13 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
     private void sendCambiaMazziere()
     {
-        int cntOnlinePlayersAway = 0, i = 0;
+        int cntAltriGiocatoriPresenti = 0, i = 0;
         for ( i = 0; i <= 2; i++)
         {
             if(this._giocatori.get(i)._connesso && !this._giocatori.get(i)._isAway && i != Globals.onlineMyChosenSit-1)
-                cntOnlinePlayersAway++;
+                cntAltriGiocatoriPresenti++;
         }
-        if(cntOnlinePlayersAway == 0)
+        if(cntAltriGiocatoriPresenti == 0)
             return;
 
         Tavolo ultimoTavoloAperto = (Tavolo) getIntent().getSerializableExtra("tavoloScelto");
@@ -1244,14 +1244,14 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
      */
     private void aggiornaNomegiocatoreRicevuto(String sitIndex, String giocatoreRicevuto, boolean isAway)
     {
-        int foo = Integer.parseInt(sitIndex);
-        this._giocatori.get(foo-1)._connesso = true;
-        this._giocatori.get(foo-1)._name = giocatoreRicevuto;
-        this._giocatori.get(foo-1)._isAway = isAway;
+        int posto = Integer.parseInt(sitIndex);
+        this._giocatori.get(posto-1)._connesso = true;
+        this._giocatori.get(posto-1)._name = giocatoreRicevuto;
+        this._giocatori.get(posto-1)._isAway = isAway;
         if(isAway)
-            updatePlayerName(foo, giocatoreRicevuto.replace("\n(in chat)","") + "\n(assente)",false);
+            updatePlayerName(posto, giocatoreRicevuto.replace("\n(in chat)","") + "\n(assente)",false);
         else
-            updatePlayerName(foo, giocatoreRicevuto,false);
+            updatePlayerName(posto, giocatoreRicevuto,false);
     }
 
 
@@ -2042,8 +2042,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                     return;
                 }
 
-                ChatMessage _logEntry = dataSnapshot.getValue(ChatMessage.class);
-                scriviMessaggioInChat(_logEntry);
+                ChatMessage messaggio = dataSnapshot.getValue(ChatMessage.class);
+                scriviMessaggioInChat(messaggio);
             }
 
             @Override
@@ -2776,12 +2776,12 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         cleanPlaceHolders();
 
-        HashMap<Seed,List<Card>> scala40 = new HashMap<>();
+        HashMap<Seed,List<Card>> cartePerSeme = new HashMap<>();
 
         for (Card c : giocatore.cards())
         {
             Map.Entry<Seed,List<Card>> hit = null;
-            for ( Map.Entry<Seed, List<Card> > e : scala40.entrySet())
+            for ( Map.Entry<Seed, List<Card> > e : cartePerSeme.entrySet())
             {
                 // Seeds are matched with compareTo rather than by key lookup, so two equal seeds
                 // end up in one group even if they are different objects.
@@ -2796,11 +2796,11 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
             List<Card> cards = new ArrayList<>();
             cards.add(c);
-            scala40.put(c.Seed(),cards);
+            cartePerSeme.put(c.Seed(),cards);
         }
 
         int ixCard = 0;
-        for ( Map.Entry<Seed, List<Card> > e : scala40.entrySet())
+        for ( Map.Entry<Seed, List<Card> > e : cartePerSeme.entrySet())
         {
 
             // sort by ascending id;
@@ -3979,7 +3979,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             System.gc();
         }
 
-        PlayerCalabresella i = game.manoFinita();
+        PlayerCalabresella vincitoreMano = game.manoFinita();
 
         try {
 
@@ -3989,10 +3989,10 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             e.printStackTrace();
         }
 
-        if (i != null)
+        if (vincitoreMano != null)
         {
-            manoFinita(i);
-            coloraNomeGiallo(i.index() + 1);
+            manoFinita(vincitoreMano);
+            coloraNomeGiallo(vincitoreMano.index() + 1);
         }
         else
         {
@@ -4018,9 +4018,9 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             System.gc();
         }
 
-        PlayerCalabresella i = game.manoFinita();
+        PlayerCalabresella vincitoreMano = game.manoFinita();
 
-        if (i != null)
+        if (vincitoreMano != null)
         {
             try {
 
@@ -4029,8 +4029,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            manoFinita(i);
-            coloraNomeGiallo(i.index() + 1);
+            manoFinita(vincitoreMano);
+            coloraNomeGiallo(vincitoreMano.index() + 1);
         }
         else
         {
@@ -4173,9 +4173,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         for (Mano m : manoList) {
             PlayerCalabresella vincitoreMano = (PlayerCalabresella) game.determinaVincitoreMano(m).vincitoreMano();
 
-            List<PairGiocata> tx = m.getGiocate();
-            for (PairGiocata a : tx) {
-                Card cartaGiocata = (Card) a.second();
+            for (PairGiocata giocata : m.getGiocate()) {
+                Card cartaGiocata = giocata.second();
 
                 if (cartaGiocata.Id() >= 4 && cartaGiocata.Id() <= 7)
                     continue;
@@ -4547,21 +4546,21 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
      * to plain 0-based seat order.
      */
     private int transformPlayerIndex(int playerIndex) {
-        int foo;
-        foo = playerIndex - 1; /* 0-based */
+        int posizione;
+        posizione = playerIndex - 1; /* 0-based */
         switch (Globals.onlineMyChosenSit) //arranged by player index
         {
             case 1: //player index - 1 (0-based)
                 /* parte dal lato in basso ( il mio), in senso orario */
                 switch (playerIndex) {
                     case 1:
-                        foo = 0;
+                        posizione = 0;
                         break;
                     case 2:
-                        foo = 1;
+                        posizione = 1;
                         break;
                     case 3:
-                        foo = 2;
+                        posizione = 2;
                         break;
                 }
                 break;
@@ -4569,13 +4568,13 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                 /* parte dal lato in basso ( il mio), in senso orario */
                 switch (playerIndex) {
                     case 2:
-                        foo = 0;
+                        posizione = 0;
                         break;
                     case 3:
-                        foo = 1;
+                        posizione = 1;
                         break;
                     case 1:
-                        foo = 2;
+                        posizione = 2;
                         break;
                 }
                 break;
@@ -4583,21 +4582,21 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                 /* parte dal lato in basso ( il mio), in senso orario */
                 switch (playerIndex) {
                     case 3:
-                        foo = 0;
+                        posizione = 0;
                         break;
                     case 1:
-                        foo = 1;
+                        posizione = 1;
                         break;
                     case 2:
-                        foo = 2;
+                        posizione = 2;
                         break;
                 }
                 break;
 
             default:
-                foo = playerIndex - 1;
+                posizione = playerIndex - 1;
         }
-        return foo;
+        return posizione;
     }
 
 
@@ -4757,10 +4756,10 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
     }
 
     /**
-     * A display-only countdown for a remote human's turn; nothing happens when it ends. foo
-     * extends its length in ms.
+     * A display-only countdown for a remote human's turn; nothing happens when it ends.
+     * attesaExtra extends its length in ms.
      */
-    private void setTimerNoAction(int foo) {
+    private void setTimerNoAction(int attesaExtra) {
 
 
         pbHandler = new Handler();
@@ -4777,7 +4776,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         if (this._timer != null)
             this._timer.cancel();
-        _timer = new CountDownTimer(MAX_WAITING + foo, 100) {
+        _timer = new CountDownTimer(MAX_WAITING + attesaExtra, 100) {
             public void onTick(long millisUntilFinished) {
                 final long tick = millisUntilFinished;
                 runOnUiThread(new Runnable() {
@@ -4808,9 +4807,9 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
     /**
      * A 20 s countdown for an away player; when it ends, disconnect is called for that 1-based
-     * seat. foo is not used for the length.
+     * seat. attesaExtra is not used for the length.
      */
-    private void setTimerDisconnect(int foo, final int player) {
+    private void setTimerDisconnect(int attesaExtra, final int player) {
         pbHandler = new Handler();
         this._progressBar.setMax(MAX_WAITING_AWAY);
 
@@ -4858,22 +4857,22 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         }.start();
     }
 
-    public static void safedk_OnlineMainActivity_startActivityForResult_d799a2fdf536a8eb230473393ae75919(OnlineMainActivity p0, Intent p1, int p2)
+    public static void safedk_OnlineMainActivity_startActivityForResult_d799a2fdf536a8eb230473393ae75919(OnlineMainActivity activity, Intent intent, int requestCode)
     {
         Logger.d("SafeDK-Special|SafeDK: Call> Lvirtual37/calabresella/OnlineMainActivity;->startActivityForResult(Landroid/content/Intent;I)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivityForResult(p1, p2);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void safedk_OnlineMainActivity_startActivity_9e584167c3e0cc03f0e5854192b38dfb(OnlineMainActivity p0, Intent p1)
+    public static void safedk_OnlineMainActivity_startActivity_9e584167c3e0cc03f0e5854192b38dfb(OnlineMainActivity activity, Intent intent)
     {
         Logger.d("SafeDK-Special|SafeDK: Call> Lvirtual37/calabresella/OnlineMainActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     void hidePB() {
