@@ -48,7 +48,6 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
-import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -73,7 +72,6 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
     {
         mAdViewOnlineGame = (MaxAdView) findViewById(R.id.adView_online);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
         mAdViewOnlineGame.loadAd();
     }
     private MaxAdView mAdViewOnlineGame;
@@ -149,7 +147,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         cntUnreadMessages++;
         TextView cntTV = (TextView) findViewById(R.id.cntMsg);
-        cntTV.setText(((Integer)cntUnreadMessages).toString());
+        cntTV.setText(String.valueOf(cntUnreadMessages));
         cntTV.setVisibility(View.VISIBLE);
     }
 
@@ -238,7 +236,6 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         game = new Calabresella(this,cardsIndex );
         game.addListener(this);
         int cntCpu = 1;
-        boolean sonoMaster = sonoIlMaster;
         for(int i = 0; i<=2; i++) {
             Giocatore gioc = _giocatori.get(i);
             if(gioc._connesso)
@@ -250,7 +247,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             {
                 // CPU seats are marked as CPU only on the master, so non-master clients never make
                 // moves for them.
-                game.addPlayer((short) i, "CPU"+cntCpu, sonoMaster );
+                game.addPlayer((short) i, "CPU"+cntCpu, sonoIlMaster );
                 updatePlayerName(i+1, "CPU"+cntCpu,false );
                 cntCpu++;
             }
@@ -270,7 +267,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             coloraNomeGiallo(game._currentPlayerIndex + 1);
         }
 
-        giocatore = (PlayerCalabresella) game._players.get(Globals.onlineMyChosenSit - 1);
+        giocatore = game._players.get(Globals.onlineMyChosenSit - 1);
 
         TextView txtAstaPlayer1 = (TextView) findViewById(R.id.txtAstaPlayer1);
         TextView txtAstaPlayer2 = (TextView) findViewById(R.id.txtAstaPlayer2);
@@ -448,7 +445,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         /* carta 1 */
         List<Card> cards  = giocatore.getCarteDaChiamare();
-        Integer cardRes = game.getCardImage(cards.get(0));
+        int cardRes = game.getCardImage(cards.get(0));
         phCarta1.setImageBitmap(BitmapFactory.decodeResource(getResources(), cardRes));
         phCarta1.setTag(cards.get(0));
         phCarta1.setOnClickListener(new View.OnClickListener() {
@@ -768,7 +765,6 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         if(cntAltriGiocatoriPresenti == 0)
             return;
 
-        Tavolo ultimoTavoloAperto = (Tavolo) getIntent().getSerializableExtra("tavoloScelto");
     }
 
     private void hoChiamato(Card card)
@@ -912,12 +908,10 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             // in 100 ms ticks.
             _timer = new CountDownTimer(MAX_WAITING, 100) {
                 public void onTick(long millisUntilFinished) {
-                    final long tick = millisUntilFinished;
                     runOnUiThread(new Runnable() {
                         public void run() {
 
-                            final long v = tick;
-                            final int val = (int)v;
+                            final int val = (int) millisUntilFinished;
                             pbHandler.post(new Runnable() {
                                 public void run() {
                                     _progressBar.setProgress(val);
@@ -1105,11 +1099,9 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         pbHandler = new Handler();
         _timer = new CountDownTimer(MAX_WAITING, 100) {
             public void onTick(long millisUntilFinished) {
-                final long tick = millisUntilFinished;
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        final long v = tick;
-                        final int val = (int)v;
+                        final int val = (int) millisUntilFinished;
                         pbHandler.post(new Runnable() {
                             public void run() {
                                 _progressBar.setProgress(val);
@@ -1159,11 +1151,9 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         });
         _timer = new CountDownTimer(MAX_WAITING, 100) {
             public void onTick(long millisUntilFinished) {
-                final long tick = millisUntilFinished;
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        final long v = tick;
-                        final int val = (int)v;
+                        final int val = (int) millisUntilFinished;
                         pbHandler.post(new Runnable() {
                             public void run() {
                                 _progressBar.setProgress(val);
@@ -1393,7 +1383,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Integer dimensioneCarteCode;
+        int dimensioneCarteCode;
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE);
 
         boolean isVerticale =  prefs.getBoolean("screenOrientationVerticale",true);
@@ -1510,7 +1500,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         ptsPlayer3.setText("0");
 
         TextView cntMsg = (TextView) findViewById(R.id.cntMsg);
-        cntMsg.setText(((Integer)cntUnreadMessages).toString());
+        cntMsg.setText(String.valueOf(cntUnreadMessages));
         cntMsg.setVisibility(View.INVISIBLE);
 
         _progressBar = (ProgressBar) findViewById(R.id.pb);
@@ -1737,7 +1727,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         }
 
         for (ImageView placeHolder : placeHolders) {
-            Integer resId;
+            int resId;
             resId = getResources().getIdentifier("dorso", "drawable", getPackageName());
             placeHolder.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
         }
@@ -2392,7 +2382,6 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             System.gc();
         }
         _giocatoreDiMano = -1;
-        Tavolo t = (Tavolo) getIntent().getSerializableExtra("tavoloScelto");
 
 
 
@@ -2426,7 +2415,6 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         if (this._timer != null)
             this._timer.cancel();
 
-        Tavolo myChosenTable = Globals.myChosenTable;
     }
 
     private void disconnect(int playerSit)
@@ -2434,7 +2422,6 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         hidePB();
         if (this._timer != null)
             this._timer.cancel();
-        Tavolo myChosenTable = Globals.myChosenTable;
     }
 
     @Override
@@ -2502,7 +2489,6 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         /* il master crea il gioco */
         if (this.sonoIlMaster || isAllenamento) {
-            boolean sonoMaster = this.sonoIlMaster;
             // With no lead yet, the seat after mine leads. My seat 3 wraps to index 0.
             if(_giocatoreDiMano == -1) {
                 if(Globals.onlineMyChosenSit == 3 )
@@ -2550,13 +2536,13 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                         game.addPlayer((short) i, gioc._name, false);
                         updatePlayerName(i + 1, gioc._name, false);
                     } else {
-                        game.addPlayer((short) i, "CPU" + cntCpu, sonoMaster);
+                        game.addPlayer((short) i, "CPU" + cntCpu, sonoIlMaster);
                         updatePlayerName(i + 1, "CPU" + cntCpu, false);
                         cntCpu++;
                     }
                 }
             }
-            giocatore = (PlayerCalabresella) game._players.get(Globals.onlineMyChosenSit - 1);
+            giocatore = game._players.get(Globals.onlineMyChosenSit - 1);
         }
         // The lead index advances cyclically 0,1,2,0. The next deal therefore starts from the
         // following seat; training games on non-master clients do not rotate it.
@@ -2816,7 +2802,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             });
 
             for(Card c : cards) {
-                Integer resId = game.getCardImage(c);
+                int resId = game.getCardImage(c);
                 Bitmap card = BitmapFactory.decodeResource(getResources(), resId);
                 ImageView phCard = placeHolders.get(ixCard);
                 phCard.setImageBitmap(card);
@@ -2910,10 +2896,10 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
             // Offsets are given in dp and converted to pixels with rounding. For example, 55 dp at
             // density 2 gives 110 px.
-            fromXDelta = (int) (((int) (fromXDelta * scale + 0.5f)));
-            toXDelta = (int) (((int) (toXDelta * scale + 0.5f)));
-            fromYDelta = (int) (((int) (fromYDelta * scale + 0.5f)));
-            toYDelta = (int) (((int) (toYDelta * scale + 0.5f)));
+            fromXDelta = (int) (fromXDelta * scale + 0.5f);
+            toXDelta = (int) (toXDelta * scale + 0.5f);
+            fromYDelta = (int) (fromYDelta * scale + 0.5f);
+            toYDelta = (int) (toYDelta * scale + 0.5f);
             animate = new TranslateAnimation(
                     fromXDelta, // fromXDelta
                     toXDelta, // toXDelta
@@ -2975,8 +2961,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         cartaSmistata.idPlayer = player.index() +1 ;
         if(c != null) {
-            cartaSmistata.seme = (int) c.Seed().Id();
-            cartaSmistata.id = (int) c.Id();
+            cartaSmistata.seme = c.Seed().Id();
+            cartaSmistata.id = c.Id();
         }
         else {
             cartaSmistata.seme = -1;
@@ -3095,7 +3081,6 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                 break;
         }
 
-        int highlightedColor = Color.argb(255, 170, 255, 170);
 
         final ImageView iv = new ImageView(this);
         iv.setImageResource(game.getCardImage(c));
@@ -3108,10 +3093,10 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         frame.addView(iv);
 
-        int fromXDeltaPx = (int) (((int) (fromXDelta * scale + 0.5f)));
-        int toXDeltaPx = (int) (((int) (toXDelta * scale + 0.5f)));
-        int fromYDeltaPx = (int) (((int) (fromYDelta * scale + 0.5f)));
-        int toYDeltaPx = (int) (((int) (toYDelta * scale + 0.5f)));
+        int fromXDeltaPx = (int) (fromXDelta * scale + 0.5f);
+        int toXDeltaPx = (int) (toXDelta * scale + 0.5f);
+        int fromYDeltaPx = (int) (fromYDelta * scale + 0.5f);
+        int toYDeltaPx = (int) (toYDelta * scale + 0.5f);
         animate = new TranslateAnimation(
                 fromXDeltaPx, // fromXDelta
                 toXDeltaPx, // toXDelta
@@ -3384,7 +3369,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             if(p.cards().size() == 1)
             {
                 try {
-                    p.play((Card) p.cards().get(0));
+                    p.play(p.cards().get(0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3631,14 +3616,13 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         int toXDelta = 0;
         int toYDelta = 0;
 
-        int highlightedColor = Color.argb(255, 170, 255, 170);
         int rotation = 0;
         // The card flies in from the player's side to a spot scaled by the card-size factor. For
         // example, with factor 2 the bottom player's card stops 60 dp below the center.
         switch (playerIndex) {
             case 0:
                 fromXDelta = 0;
-                fromYDelta = (int) frame.getHeight();
+                fromYDelta = frame.getHeight();
                 toXDelta = 0;
                 toYDelta = (int) (20 * _dimensioneCarte + 20);
                 rotation = -60;
@@ -3673,10 +3657,10 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         frame.addView(iv);
 
 
-        int fromXDeltaPx = (int) (((int) (fromXDelta * scale + 0.5f)));
-        int toXDeltaPx = (int) (((int) (toXDelta * scale + 0.5f)));
-        int fromYDeltaPx = (int) (((int) (fromYDelta * scale + 0.5f)));
-        int toYDeltaPx = (int) (((int) (toYDelta * scale + 0.5f)));
+        int fromXDeltaPx = (int) (fromXDelta * scale + 0.5f);
+        int toXDeltaPx = (int) (toXDelta * scale + 0.5f);
+        int fromYDeltaPx = (int) (fromYDelta * scale + 0.5f);
+        int toYDeltaPx = (int) (toYDelta * scale + 0.5f);
 
         // The animation runs only in the foreground. Otherwise the card is placed directly and the
         // follow-up runs at once, so a backgrounded client still publishes and moves on.
@@ -3752,7 +3736,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
     private void abilitaChat()
     {
         ImageView imgChat = (ImageView) findViewById(R.id.btnChat);
-        Integer resId;
+        int resId;
         resId = getResources().getIdentifier("chat_icon", "drawable", getPackageName());
         imgChat.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
         imgChat.setOnClickListener(new View.OnClickListener() {
@@ -3765,7 +3749,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
     private void disabilitaChat()
     {
         ImageView imgChat = (ImageView) findViewById(R.id.btnChat);
-        Integer resId;
+        int resId;
         resId = getResources().getIdentifier("chat_deny_icon", "drawable", getPackageName());
         imgChat.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
         imgChat.setOnClickListener(null);
@@ -3926,12 +3910,10 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         _timer = new CountDownTimer(MAX_WAITING, 100) {
             public void onTick(long millisUntilFinished) {
-                final long tick = millisUntilFinished;
                 runOnUiThread(new Runnable() {
                     public void run() {
 
-                        final long v = tick;
-                        final int val = (int)v;
+                        final int val = (int) millisUntilFinished;
                         pbHandler.post(new Runnable() {
                             public void run() {
                                 _progressBar.setProgress(val);
@@ -4070,7 +4052,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         switch (playerIndex) {
             case 0:
                 toXDelta = 0;
-                toYDelta = (int) frame.getHeight();
+                toYDelta = frame.getHeight();
                 break;
             case 1:
                 toXDelta = frame.getWidth();
@@ -4083,7 +4065,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         }
 
         final ImageView iv = new ImageView(this);
-        Integer resId;
+        int resId;
         resId = getResources().getIdentifier("dorso", "drawable", getPackageName());
         iv.setImageResource(resId);
         FrameLayout.LayoutParams params =
@@ -4171,7 +4153,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         int ptsSquadraAvversaria = 0;
 
         for (Mano m : manoList) {
-            PlayerCalabresella vincitoreMano = (PlayerCalabresella) game.determinaVincitoreMano(m).vincitoreMano();
+            PlayerCalabresella vincitoreMano = game.determinaVincitoreMano(m).vincitoreMano();
 
             for (PairGiocata giocata : m.getGiocate()) {
                 Card cartaGiocata = giocata.second();
@@ -4198,7 +4180,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         // The last trick in the list decides the bonus and who takes the monte. This assumes
         // game.mani() holds at least one trick.
         Mano m = manoList.get(manoList.size() - 1);
-        PlayerCalabresella vincitore = (PlayerCalabresella) game.determinaVincitoreMano(m).vincitoreMano();
+        PlayerCalabresella vincitore = game.determinaVincitoreMano(m).vincitoreMano();
         if (vincitore.index() == game._indexGiocatoreChiamante)
             ultimaVinta = true;
 
@@ -4470,19 +4452,18 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
                     updatePlayerName(i + 1, name, true);
                 }
             } else {//MULTIPLAYER
-                boolean sonoMaster = this.sonoIlMaster;
                 for (int i = 0; i <= 2; i++) {
                     Giocatore gioc = _giocatori.get(i);
                     if (gioc._connesso) {
                         game.addPlayer((short) i, gioc._name, false);
                     } else {
-                        game.addPlayer((short) i, "CPU" + cntCpu, sonoMaster);
+                        game.addPlayer((short) i, "CPU" + cntCpu, sonoIlMaster);
                         updatePlayerName(i + 1, "CPU" + cntCpu, false);
                         cntCpu++;
                     }
                 }
             }
-            giocatore = (PlayerCalabresella) game._players.get(Globals.onlineMyChosenSit - 1);
+            giocatore = game._players.get(Globals.onlineMyChosenSit - 1);
         }
 
 
@@ -4642,8 +4623,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         gameLogEntry.type = Globals.LogEntryType.CARTA_GIOCATA.getValue();
         gameLogEntry.logEntry_cartaGiocata = new CartaGiocata_db();
         gameLogEntry.logEntry_cartaGiocata.idPlayer = playerIndex;
-        gameLogEntry.logEntry_cartaGiocata.seme = (int) giocata.Seed().Id();
-        gameLogEntry.logEntry_cartaGiocata.id = (int) giocata.Id();
+        gameLogEntry.logEntry_cartaGiocata.seme = giocata.Seed().Id();
+        gameLogEntry.logEntry_cartaGiocata.id = giocata.Id();
 
         Globals.mDatabase.child("gamesLog")
                 .child(Globals.myChosenTable.logKey)
@@ -4698,8 +4679,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         gameLogEntry.logEntry_cartaChiamata = new Carta_db();
         gameLogEntry.logEntry_cartaChiamata.idPlayer = playerIndex;
-        gameLogEntry.logEntry_cartaChiamata.seme = (int) c.Seed().Id();
-        gameLogEntry.logEntry_cartaChiamata.id = (int) c.Id();
+        gameLogEntry.logEntry_cartaChiamata.seme = c.Seed().Id();
+        gameLogEntry.logEntry_cartaChiamata.id = c.Id();
 
 
         Globals.mDatabase.child("gamesLog")
@@ -4778,11 +4759,9 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             this._timer.cancel();
         _timer = new CountDownTimer(MAX_WAITING + attesaExtra, 100) {
             public void onTick(long millisUntilFinished) {
-                final long tick = millisUntilFinished;
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        final long v = tick;
-                        final int val = (int)v;
+                        final int val = (int) millisUntilFinished;
                         pbHandler.post(new Runnable() {
                             public void run() {
                                 _progressBar.setProgress(val);
@@ -4828,11 +4807,9 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             this._timer.cancel();
         _timer = new CountDownTimer(MAX_WAITING_AWAY, 100) {
             public void onTick(long millisUntilFinished) {
-                final long tick = millisUntilFinished;
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        final long v = tick;
-                        final int val = (int)v;
+                        final int val = (int) millisUntilFinished;
                         pbHandler.post(new Runnable() {
                             public void run() {
                                 _progressBar.setProgress(val);
@@ -4924,7 +4901,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             _comingFromChat = true;
             cntUnreadMessages = 0;
             TextView cntTV = (TextView) findViewById(R.id.cntMsg);
-            cntTV.setText(((Integer)cntUnreadMessages).toString());
+            cntTV.setText(String.valueOf(cntUnreadMessages));
             cntTV.setVisibility(View.INVISIBLE);
             if(Globals.myChosenTable != null)
                 sendBack();
