@@ -170,8 +170,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
             showNotification("Calabresella","E' il tuo turno!");
 
             _progressBar.setMax(MAX_WAITING);
-            // Only the master runs the timer that forces a declaration; other clients just show
-            // the countdown.
+            // Only the master runs the timer that forces a declaration; on other clients my turn
+            // shows no countdown.
             setTimerForzaDichiarazione();
             coloraNomeGiallo(game._currentPlayerIndex + 1);
             blinkName(game._currentPlayerIndex);
@@ -1207,8 +1207,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         for(Giocatore p : this._giocatori)
             if(p._connesso && !p._isAway )
                 onlineUsers++;
-        // A master leaving before a game exists hands the dealer role on, if anyone else is
-        // online.
+        // A master leaving before a game exists calls sendCambiaMazziere if anyone else is
+        // online; it only counts the others and sends nothing.
         if(onlineUsers > 0 && this.sonoIlMaster && this.game == null)
             sendCambiaMazziere();
 
@@ -3416,7 +3416,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
         ImageView baloonPlayer4 = (ImageView) findViewById(R.id.baloonPlayer4);
         baloonPlayer4.setVisibility(View.INVISIBLE);
 
-        // If everyone passes, nothing follows here; ricevutaDichiarazioneAsta redeals.
+        // If everyone passes, nothing follows here; ricevutaDichiarazioneAsta resets the table and
+        // offers the start button again.
         if(!game._asta.tuttiPassano())
         {
             if(game._asta.dichiarazioneFinaleAsta() == Asta.Dichiarazione.Chiamo)
@@ -3474,7 +3475,7 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
         String seme = card.Seed().Name();
         /* mazzo con semi francesi */
-        if(game.TipoMazzo() == 3)
+        if(game.TipoMazzo() == MazzoCalabresella.TipoDiMazzo.Toscane.ordinal())
         {
             switch (seme)
             {
@@ -3946,8 +3947,8 @@ public class OnlineMainActivity extends AppCompatActivity implements Calabresell
 
 
     /**
-     * Runs after each card animation. If the trick is complete, it waits 2 s and sweeps it to the
-     * winner; otherwise the next player plays.
+     * Runs after each card animation. It waits 2 s, then sweeps a complete trick to the winner or
+     * lets the next player play.
      */
     private void animationCompleted() throws Exception
     {
