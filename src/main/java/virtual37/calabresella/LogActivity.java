@@ -108,8 +108,7 @@ public class LogActivity extends AppCompatActivity {
         SharedPreferences settings = getApplicationContext().getSharedPreferences("myAppPrefs", MODE_PRIVATE);
         int deck = settings.getInt("DeckType", 0);
         String nomeMazzo = getNomeMazzo(deck);
-        Integer cardId = (int) carta.Id();
-        String resName = nomeMazzo + carta.Seed().Name() + "_" + cardId.toString();
+        String resName = nomeMazzo + carta.Seed().Name() + "_" + carta.Id();
         int imageResource = getResources().getIdentifier(resName.toLowerCase(), "drawable", getPackageName());
         return imageResource;
     }

@@ -306,9 +306,9 @@ public class PlayOnline extends AppCompatActivity implements  MaxRewardedAdListe
         // A table added since the layouts were built has none, so the list is then built again.
         for (Tavolo tavolo : tavoli)
             if (tavoliLayouts!=null && !tavoliLayouts.containsKey(tavolo.idTable)) tavoliLayouts = null;
-        // The second clause adds nothing; layouts are rebuilt only when the map is null or empty,
-        // otherwise each existing layout is updated in place by table id.
-        if (tavoliLayouts!=null &&  ( tavoliLayouts==null || tavoliLayouts.size()!=0 ) ) {
+        // Layouts are rebuilt only when the map is null or empty; otherwise each existing layout is
+        // updated in place by table id.
+        if (tavoliLayouts!=null && tavoliLayouts.size()!=0) {
             for (Tavolo tavolo : tavoli) {
                 tavoliLayouts.get(tavolo.idTable).updateTavolo(tavolo);
             }
@@ -317,11 +317,9 @@ public class PlayOnline extends AppCompatActivity implements  MaxRewardedAdListe
             listaTavoli_layout.setOrientation(LinearLayout.VERTICAL);
             FrameLayout.LayoutParams  layoutParamsBtn = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-            int topSpacing = 20;
             layoutParamsBtn.topMargin=20;
             listaTavoli_layout.setLayoutParams(layoutParamsBtn);
-            topSpacing = 50;
-            layoutParamsBtn.topMargin=topSpacing;
+            layoutParamsBtn.topMargin=50;
 
             tavoliLayouts=new HashMap<>();
             // Orders tables by idTable ascending. Equal ids return -1 both ways, so ids are
@@ -344,9 +342,9 @@ public class PlayOnline extends AppCompatActivity implements  MaxRewardedAdListe
                 listaTavoli_layout.addView(tLayout);
             }
 
-            ScrollView scrRegole = (ScrollView) findViewById(R.id.tables);
-            scrRegole.removeAllViews();
-            scrRegole.addView(listaTavoli_layout);
+            ScrollView scrTavoli = (ScrollView) findViewById(R.id.tables);
+            scrTavoli.removeAllViews();
+            scrTavoli.addView(listaTavoli_layout);
 
             hidePb();
         }
@@ -373,25 +371,25 @@ public class PlayOnline extends AppCompatActivity implements  MaxRewardedAdListe
         Globals.appSettings_Listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                AppSettings_db dbgg = dataSnapshot.getValue(AppSettings_db.class);
+                AppSettings_db appSettings = dataSnapshot.getValue(AppSettings_db.class);
 
-                if (dbgg.loggingEnabled) {
+                if (appSettings.loggingEnabled) {
                     Globals.LOGGING_ENABLED = true;
                 }
 
                 // An outdated app stops here: no server message and no table list.
-                if (dbgg.minAppVersion>Globals.APP_VERSION) {
+                if (appSettings.minAppVersion>Globals.APP_VERSION) {
                     downloadNewVersion();
                     return;
                 }
 
-                if ( dbgg.messageFromServer.isEmpty()==false ){
-                    showErrorMessage(dbgg.messageFromServer);
+                if ( appSettings.messageFromServer.isEmpty()==false ){
+                    showErrorMessage(appSettings.messageFromServer);
                 }
 
                 // With blockGame set the table list is never loaded; the progress bar is hidden so
                 // the screen does not hang.
-                if ( dbgg.blockGame ) {
+                if ( appSettings.blockGame ) {
                     hidePb();
                     return;
                 }
@@ -568,12 +566,11 @@ public class PlayOnline extends AppCompatActivity implements  MaxRewardedAdListe
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(PlayOnline.this);
-                AlertDialog alertDialog = null;
                 builder.setMessage(msg)
                         .setNeutralButton(android.R.string.ok, null)
                         .setCancelable(false);
 
-                alertDialog = builder.show();
+                builder.show();
             }
         });
     }
@@ -583,7 +580,7 @@ public class PlayOnline extends AppCompatActivity implements  MaxRewardedAdListe
 
         AlertDialog.Builder builder = new AlertDialog.Builder(PlayOnline.this);
 
-        final AlertDialog alert= builder
+        builder
                 .setMessage("Per giocare online e' necessario aggiornare l'app all'ultima versione.")
                 .setPositiveButton("Aggiorna dal PlayStore", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

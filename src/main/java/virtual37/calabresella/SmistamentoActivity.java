@@ -154,11 +154,11 @@ public class SmistamentoActivity extends AppCompatActivity {
 
         // Groups the hand by seed. Keys are matched with compareTo rather than equals, so two Seed
         // objects that compare equal share one list.
-        Map<Seed, List<Card>> carteDegliAmici = new HashMap<Seed, List<Card>>();
+        Map<Seed, List<Card>> cartePerSeme = new HashMap<Seed, List<Card>>();
 
         for (Card currCard: _carte) {
             Map.Entry<Seed, List<Card>> mapCurrCard=null;
-            for (Map.Entry<Seed, List<Card>> currEntry: carteDegliAmici.entrySet()){
+            for (Map.Entry<Seed, List<Card>> currEntry: cartePerSeme.entrySet()){
                 if (currEntry.getKey().compareTo(currCard.Seed())==0)
                     mapCurrCard = currEntry;
             }
@@ -167,32 +167,28 @@ public class SmistamentoActivity extends AppCompatActivity {
             else{
                 List<Card> newSeed = new ArrayList<>();
                 newSeed.add(currCard);
-                carteDegliAmici.put(currCard.Seed(), newSeed);
+                cartePerSeme.put(currCard.Seed(), newSeed);
             }
         }
 
         int numEntry=0;
-        for (Map.Entry<Seed, List<Card>> seedCarte:carteDegliAmici.entrySet()) {
+        for (Map.Entry<Seed, List<Card>> seedCarte:cartePerSeme.entrySet()) {
             // Each seed gets its own row of 10 placeholders: the first seed starts at 0, the
             // second at 10, and so on. A row with more than 10 cards would spill into the next
             // row, and a fifth seed would index past the 40 placeholders.
             int offSet = numEntry*10;
-            List<Card> dgAmici = new ArrayList<Card>(seedCarte.getValue());
+            List<Card> carteDelSeme = new ArrayList<Card>(seedCarte.getValue());
 
-            Collections.sort(dgAmici, new Comparator<Card>() {
+            Collections.sort(carteDelSeme, new Comparator<Card>() {
                 public int compare(Card o1, Card o2) {
-                    // Casting both ids to int before subtracting keeps the sort ascending by id
-                    // within a seed.
-                    return (int)o1.Id() - (int)o2.Id();
+                    return o1.Id() - o2.Id();
                 }
             });
 
-            for (Card currCard:dgAmici) {
-                Integer id = (int) currCard.Id();
-
+            for (Card currCard:carteDelSeme) {
                 // The drawable name is lowercased, so the seed name and id must match a drawable
                 // such as "napoletane<seed>_<id>".
-                String nomeImmagine = "Napoletane" + currCard.Seed().Name() + "_" + id.toString();
+                String nomeImmagine = "Napoletane" + currCard.Seed().Name() + "_" + currCard.Id();
                 int cardDrawableId = this.getResources().getIdentifier(nomeImmagine.toLowerCase(), "drawable", this.getPackageName());
                 Bitmap source = BitmapFactory.decodeResource(this.getResources(), cardDrawableId);
 
@@ -300,9 +296,7 @@ public class SmistamentoActivity extends AppCompatActivity {
 
         int i=0;
         while (i < _monte.size()){
-            Integer id = (int) _monte.get(i).Id();
-
-            String nomeImmagine = "Napoletane" + _monte.get(i).Seed().Name() + "_" + id.toString();
+            String nomeImmagine = "Napoletane" + _monte.get(i).Seed().Name() + "_" + _monte.get(i).Id();
             int cardDrawableId = this.getResources().getIdentifier(nomeImmagine.toLowerCase(), "drawable", this.getPackageName());
             Bitmap source = BitmapFactory.decodeResource(this.getResources(), cardDrawableId);
 
@@ -314,9 +308,7 @@ public class SmistamentoActivity extends AppCompatActivity {
 
         if (cartaPerLavversario!=null){
             ImageView mImageView1 = (ImageView) findViewById(R.id.placeHolderAvverscard1);
-            Integer id = (int) cartaPerLavversario.Id();
-
-            String nomeImmagine = "Napoletane" + cartaPerLavversario.Seed().Name() + "_" + id.toString();
+            String nomeImmagine = "Napoletane" + cartaPerLavversario.Seed().Name() + "_" + cartaPerLavversario.Id();
             int cardDrawableId = this.getResources().getIdentifier(nomeImmagine.toLowerCase(), "drawable", this.getPackageName());
             Bitmap source = BitmapFactory.decodeResource(this.getResources(), cardDrawableId);
 

@@ -26,12 +26,12 @@ public class TavoloLayout extends LinearLayout {
 
     private PlayOnline parentActivity;
 
-    public TavoloLayout(Context context, Tavolo tabolo, PlayOnline parentActor) {
+    public TavoloLayout(Context context, Tavolo tavolo, PlayOnline parentActor) {
 
 
         super(context);
         parentActivity = parentActor;
-        _tavolo = tabolo;
+        _tavolo = tavolo;
         LayoutInflater inflater = (LayoutInflater)
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -48,10 +48,10 @@ public class TavoloLayout extends LinearLayout {
         // Must run after addView, since updateTavolo looks up its views by id inside this layout.
         updateTavolo(_tavolo);
 
-        setOnCLickListeners();
+        setOnClickListeners();
     }
 
-    private void setOnCLickListeners()
+    private void setOnClickListeners()
     {
 
         Button btnSedia1 = (Button) (this.findViewById(R.id.pl1btn));
@@ -216,11 +216,11 @@ public class TavoloLayout extends LinearLayout {
     /**
      * Redraws the row from a table snapshot and frees any seat still held by the current user.
      */
-    public void updateTavolo(final Tavolo tavoloManager){
+    public void updateTavolo(final Tavolo tavolo){
 
-        _tavolo = tavoloManager;
+        _tavolo = tavolo;
 
-        ((TextView)findViewById(R.id.nomeTavolo)).setText(tavoloManager.nomeTavolo);
+        ((TextView)findViewById(R.id.nomeTavolo)).setText(tavolo.nomeTavolo);
 
         TextView pl1Nickname = (TextView)findViewById(R.id.pl1Nickname);
         TextView pl2Nickname = (TextView)findViewById(R.id.pl2Nickname);
@@ -251,23 +251,23 @@ public class TavoloLayout extends LinearLayout {
         // Clears whatever text the branch above set, so the label always ends up empty.
         noCPUlabel.setText("");
 
-        String myCookiesKey = Globals.user.getUid();
+        String myUserKey = Globals.user.getUid();
 
         // A seat with the user's own uid is reset to "0"/"unknown" both locally and in the
         // database, so returning to the list releases it.
-        if (_tavolo.player1.userKey.equals(myCookiesKey)) {
+        if (_tavolo.player1.userKey.equals(myUserKey)) {
             _tavolo.player1.userKey = "0";
             _tavolo.player1.nickName = "unknown";
             Globals.mDatabase.child("tables").child(_tavolo.nomeTavolo).child("player1").child("userKey").setValue("0");
             Globals.mDatabase.child("tables").child(_tavolo.nomeTavolo).child("player1").child("nickName").setValue("unknown");
         }
-        if (_tavolo.player2.userKey.equals(myCookiesKey)) {
+        if (_tavolo.player2.userKey.equals(myUserKey)) {
             _tavolo.player2.userKey = "0";
             _tavolo.player2.nickName = "unknown";
             Globals.mDatabase.child("tables").child(_tavolo.nomeTavolo).child("player2").child("userKey").setValue("0");
             Globals.mDatabase.child("tables").child(_tavolo.nomeTavolo).child("player2").child("nickName").setValue("unknown");
         }
-        if (_tavolo.player3.userKey.equals(myCookiesKey)) {
+        if (_tavolo.player3.userKey.equals(myUserKey)) {
             _tavolo.player3.userKey = "0";
             _tavolo.player3.nickName = "unknown";
             Globals.mDatabase.child("tables").child(_tavolo.nomeTavolo).child("player3").child("userKey").setValue("0");
@@ -283,7 +283,7 @@ public class TavoloLayout extends LinearLayout {
         }else {
             // An empty seat during a game is shown as "CPU" with no button, so nobody can join mid
             // game.
-            if (!tavoloManager.partitaInCorso) {
+            if (!tavolo.partitaInCorso) {
 
                 btnPl1.setVisibility(View.VISIBLE);
                 pl1Nickname.setVisibility(View.INVISIBLE);
@@ -303,7 +303,7 @@ public class TavoloLayout extends LinearLayout {
         }
         else
         {
-            if (!tavoloManager.partitaInCorso) {
+            if (!tavolo.partitaInCorso) {
 
                 btnPl2.setVisibility(View.VISIBLE);
                 pl2Nickname.setVisibility(View.INVISIBLE);
@@ -326,7 +326,7 @@ public class TavoloLayout extends LinearLayout {
         }
         else
         {
-            if (!tavoloManager.partitaInCorso) {
+            if (!tavolo.partitaInCorso) {
 
                 btnPl3.setVisibility(View.VISIBLE);
                 pl3Nickname.setVisibility(View.INVISIBLE);
